@@ -1,0 +1,58 @@
+package com.support.dfp;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.support.google.ads.NativeAd2;
+import com.support.google.ads.NativeAdBase;
+import com.support.google.config.AdConfig.AdSource;
+import com.support.google.NativeAdSource;
+
+/**
+ * Native placement that picks between the native loader and the DFP native ad; init always selects
+ * the loader.
+ */
+public class Native extends NativeAdBase {
+
+    private boolean useNativeAds;
+
+    @Override
+    public void init(final Context context, final AdSource config) {
+        super.init(context, config);
+        useNativeAds = true;
+    }
+
+    @Override
+    protected final NativeAd2 createNativeAd() {
+
+
+        // The source label has the form "placement - adType" and is passed to the ad for tracking.
+        final String source = this.placement + " - " + adType;
+        return (NativeAd2) (useNativeAds ? (new NativeAdLoader(source, context, (NativeAdSource) config)) : (new DfpNativeAd(source, context, (NativeAdSource) config)));
+    }
+
+    @Override
+    public void unbindView(View errorView) {
+        // Express views are detached from their parent and given wrap-content frame params so they
+        // can be attached to another container.
+        if (errorView instanceof NativeExpressAdView){
+            ViewGroup viewGroup=(ViewGroup)errorView.getParent();
+            if (viewGroup!=null){
+                    viewGroup.removeView(errorView);
+                    errorView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+        }else{
+            super.unbindView(errorView);
+        }
+    }
+
+    @Override
+    public View createView(int layout, NativeAd2 nativeAd2, NativeAd2.NativeClickListener clickListener) {
+        // With the loader path the base layout is inflated; otherwise the ad's own media view is
+        // used as the whole view.
+        return useNativeAds?super.createView(layout, nativeAd2, clickListener):nativeAd2.getMediaView();
+    }
+}

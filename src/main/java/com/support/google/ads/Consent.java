@@ -1,0 +1,17 @@
+package com.support.google.ads;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.support.google.RemoteConfig;
+
+@SuppressWarnings("WeakerAccess")
+public interface Consent {
+    boolean isLoaded();
+    boolean isFailed();
+    Bundle getExtras();
+
+    void init(Context context, RemoteConfig.GdprConfig config);
+    void start();
+    void release();
+}
