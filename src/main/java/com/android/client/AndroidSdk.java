@@ -17,28 +17,28 @@ import com.android.common.SdkEnv;
 import com.android.common.SdkLog;
 import com.support.google.AdController;
 import com.support.google.AdSdkInitializer;
-import com.support.google.AdSdkInitializer$1;
-import com.support.google.AdSdkInitializer$2;
+import com.support.google.CrossAdSyncListener;
+import com.support.google.SilentSyncListener;
 import com.support.google.ConfigSync;
 import com.support.google.RemoteConfig;
 import com.support.google.ads.Ad;
 import com.support.google.ads.AdMaster;
-import com.support.google.ads.AdMaster$1;
-import com.support.google.ads.AdMaster$2;
-import com.support.google.ads.AdMaster$4;
-import com.support.google.ads.AdMaster$5;
-import com.support.google.ads.AdMaster$6;
-import com.support.google.ads.AdMaster$7;
-import com.support.google.ads.AdMaster$8;
+import com.support.google.ads.BannerCloseTask;
+import com.support.google.ads.BannerShowTask;
+import com.support.google.ads.FullShowTask;
+import com.support.google.ads.VideoShowTask;
+import com.support.google.ads.VideoPreloadTask;
+import com.support.google.ads.ConsentReleaseTask;
+import com.support.google.ads.FullLoadTask;
 import com.support.google.ads.MoreGameKeys;
 import com.support.google.ads.VideoAdManager;
 import com.support.google.activity.ActivityTracker;
 import com.support.google.activity.ActivityTrackerManager;
-import com.support.google.activity.ActivityTrackerManager$1;
-import com.support.google.activity.ActivityTrackerManager$2;
-import com.support.google.activity.ActivityTrackerManager$3;
-import com.support.google.activity.ActivityTrackerManager$4;
-import com.support.google.activity.ActivityTrackerManager$5;
+import com.support.google.activity.LoginTask;
+import com.support.google.activity.LogoutTask;
+import com.support.google.activity.InviteTask;
+import com.support.google.activity.LikeTask;
+import com.support.google.activity.ChallengeTask;
 import com.support.google.activity.UserCenterCallback;
 import com.support.google.tracking.TrackerManager;
 
@@ -69,7 +69,7 @@ public class AndroidSdk {
         AdSdkInitializer.initRequiredSdks(context);
         SdkEnv.setAppId(RemoteConfig.getInstance().appId);
         TrackerManager.getInstance().initTrackers(context);
-        ConfigSync.getInstance().startSync(new AdSdkInitializer$2());
+        ConfigSync.getInstance().startSync(new SilentSyncListener());
         ModuleAds.onCreate(context);
 	}
 
@@ -170,11 +170,11 @@ public class AndroidSdk {
             SdkLog.log(new StringBuilder().append("Alive#create: ").append(aliveClass).toString());
             Class<? extends AdController> alive = (Class<? extends AdController>) Class.forName(aliveClass).asSubclass(AdController.class);
             AdController controller = alive.newInstance();
-            // When true, the flag calls release; when false, it calls initialize.
+            // When true, the flag calls initialize; when false, it calls release.
             if (withMusic) {
-                controller.release(context);
-            }else {
                 controller.initialize(context);
+            }else {
+                controller.release(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,7 +235,7 @@ public class AndroidSdk {
 
     public static void resetGDPR() {
         AdMaster adMaster = AdMaster.getInstance();
-        SdkEnv.post(new AdMaster$7(adMaster));
+        SdkEnv.post(new ConsentReleaseTask(adMaster));
     }
 
     public static void setBackHomeAd(String ad) {
@@ -244,12 +244,12 @@ public class AndroidSdk {
 
 	public static void showBanner(String adName, int position) {
         AdMaster adMaster = AdMaster.getInstance();
-        SdkEnv.post(new AdMaster$2(adMaster, adName, position));
+        SdkEnv.post(new BannerShowTask(adMaster, adName, position));
     }
 	
 	public static void closeBanner(String adName) {
         AdMaster adMaster = AdMaster.getInstance();
-        SdkEnv.post(new AdMaster$1(adMaster, adName));
+        SdkEnv.post(new BannerCloseTask(adMaster, adName));
     }
 
     public static View getBannerView(String adName) {
@@ -281,17 +281,17 @@ public class AndroidSdk {
 
     public static void showFullAdAsActivity(String adName) {
         AdMaster adMaster = AdMaster.getInstance();
-        SdkEnv.post(new AdMaster$4(adMaster, adName));
+        SdkEnv.post(new FullShowTask(adMaster, adName));
     }
 
     public static void loadFullAd(String adName, AdListener adListener) {
         AdMaster adMaster = AdMaster.getInstance();
-        SdkEnv.post(new AdMaster$8(adMaster, adName, adListener));
+        SdkEnv.post(new FullLoadTask(adMaster, adName, adListener));
     }
 
     public static void showRewardAd(String adName, AdListener adListener) {
         AdMaster adMaster = AdMaster.getInstance();
-        SdkEnv.post(new AdMaster$5(adMaster, adName, adListener));
+        SdkEnv.post(new VideoShowTask(adMaster, adName, adListener));
     }
 
     /**
@@ -306,7 +306,7 @@ public class AndroidSdk {
             if(videoAdManager.isReady()){
                 return true;
             }else{
-                SdkEnv.post(new AdMaster$6(adMaster, videoAdManager));
+                SdkEnv.post(new VideoPreloadTask(adMaster, videoAdManager));
             }
         }
 
@@ -492,26 +492,29 @@ public class AndroidSdk {
         activityRef = new WeakReference<>(activity);
         AdSdkInitializer.initAdirect(activity);
         SdkEnv.onCreate(activity, "android", ".cache");
-        AdSdkInitializer.listener = builderListener;
+        AdSdkInitializer.extraCallback = builderListener;
         RemoteConfig.getInstance().init(activity);
         AdSdkInitializer.initAllSdks(activity);
         AdSdkInitializer.initRequiredSdks(activity);
         SdkEnv.setAppId(RemoteConfig.getInstance().appId);
         TrackerManager.getInstance().initTrackers(activity);
-        ConfigSync.getInstance().startSync(new AdSdkInitializer$1(builderListener));
+        ConfigSync.getInstance().startSync(new CrossAdSyncListener(builderListener));
         ModuleAds.onCreate(activity);
-        // Each callback dereferences builder.paymentListener without a null check. A Builder
-        // passed without setPaymentListener reaches a null listener here.
+        // Each callback is skipped when the Builder has no payment listener.
         ModulePay.onCreate(activity, new PaymentSystemListener() {
             @Override
             public void onPaymentSystemValid() {
-                builder.paymentListener.onPaymentSystemValid();
+                if(builder.paymentListener != null){
+                    builder.paymentListener.onPaymentSystemValid();
+                }
             }
 
             @Override
             public void onPaymentSystemError(int responseCode, String msg) {
                 super.onPaymentSystemError(responseCode, msg);
-                builder.paymentListener.onPaymentSystemError(responseCode, msg);
+                if(builder.paymentListener != null){
+                    builder.paymentListener.onPaymentSystemError(responseCode, msg);
+                }
             }
         });
 
@@ -641,7 +644,7 @@ public class AndroidSdk {
         SdkLog.log("pay " + payload);
         // The wrapper forwards results only when a listener was given. A null listener silently
         // drops the outcome.
-        Unity3dPlayerActivity.launch(SdkEnv.context(), payload, new PaymentSystemListener() {
+        ModulePay.pay(payload, new PaymentSystemListener() {
             @Override
             public void onPaymentSuccess(int p) {
                 if (paymentSystemListener != null) {
@@ -695,7 +698,7 @@ public class AndroidSdk {
     }
 	
 	public static void share() {
-        JSONObject share = RemoteConfig.getInstance().share;
+        String share = RemoteConfig.getInstance().share;
 		SdkEnv.share(share);
 	}
 
@@ -785,7 +788,7 @@ public class AndroidSdk {
         if(manager.activityTracker != null) {
             // Tracker actions are posted, not run inline. When no tracker exists, a negative
             // result is reported synchronously to the listener, if one is set.
-            SdkEnv.post(new ActivityTrackerManager$1(manager));
+            SdkEnv.post(new LoginTask(manager));
         }else{
             if(manager.listener != null){
                 manager.listener.onReceiveLoginResult(false);
@@ -796,7 +799,7 @@ public class AndroidSdk {
 	public static void logout() {
         ActivityTrackerManager manager = ActivityTrackerManager.getInstance();
         if(manager.activityTracker != null) {
-            SdkEnv.post(new ActivityTrackerManager$2(manager));
+            SdkEnv.post(new LogoutTask(manager));
         }
 	}
  
@@ -812,7 +815,7 @@ public class AndroidSdk {
 	public static void invite() {
         ActivityTrackerManager manager = ActivityTrackerManager.getInstance();
         if(manager.activityTracker != null) {
-            SdkEnv.post(new ActivityTrackerManager$3(manager));
+            SdkEnv.post(new InviteTask(manager));
         }else{
             if(manager.listener != null){
                 manager.listener.onReceiveInviteResult(false);
@@ -823,7 +826,7 @@ public class AndroidSdk {
 	public static void challenge(String friendId, String data) {
         ActivityTrackerManager manager = ActivityTrackerManager.getInstance();
         if(manager.activityTracker != null) {
-            SdkEnv.post(new ActivityTrackerManager$5(manager, friendId, data));
+            SdkEnv.post(new ChallengeTask(manager, friendId, data));
         }else{
             if(manager.listener != null){
                 // With no tracker, the challenge result is reported as 0.
@@ -855,7 +858,7 @@ public class AndroidSdk {
     public static void like(){
         ActivityTrackerManager manager = ActivityTrackerManager.getInstance();
         if(manager.activityTracker != null) {
-            SdkEnv.post(new ActivityTrackerManager$4(manager));
+            SdkEnv.post(new LikeTask(manager));
         }else{
             if(manager.listener != null){
                 manager.listener.onReceiveLikeResult(false);
@@ -995,7 +998,7 @@ public class AndroidSdk {
     public static void onKill(Activity activity) {
         TrackerManager trackerManager = TrackerManager.getInstance();
         if (trackerManager.umengTracker != null) {
-            trackerManager.umengTracker.kill(activity);
+            trackerManager.umengTracker.onKillProcess(activity);
         }
     }
 
@@ -1012,42 +1015,42 @@ public class AndroidSdk {
     public static void UM_onEvent(String eventId) {
         TrackerManager trackerManager = TrackerManager.getInstance();
         if (trackerManager.umengTracker != null) {
-            trackerManager.umengTracker.onEvent(eventId);
+            trackerManager.umengTracker.trackEvent(eventId);
         }
     }
 
     public static void UM_onEvent(String eventId, String attributeValue) {
         TrackerManager trackerManager = TrackerManager.getInstance();
         if (trackerManager.umengTracker != null) {
-            trackerManager.umengTracker.onEvent(eventId, attributeValue);
+            trackerManager.umengTracker.trackEventWithLabel(eventId, attributeValue);
         }
     }
 
     public static void UM_onEvent(String eventId, Map<String, String> attributes) {
         TrackerManager trackerManager = TrackerManager.getInstance();
         if (trackerManager.umengTracker != null) {
-            trackerManager.umengTracker.onEvent(eventId, attributes);
+            trackerManager.umengTracker.trackEventWithParams(eventId, attributes);
         }
     }
 
     public static void UM_onEventValue(String eventId, Map<String, String> attributes, int value) {
         TrackerManager trackerManager = TrackerManager.getInstance();
         if (trackerManager.umengTracker != null) {
-            trackerManager.umengTracker.onEventValue(eventId, attributes, value);
+            trackerManager.umengTracker.trackEventWithValue(eventId, attributes, value);
         }
     }
 
     public static void UM_onPageStart(String pageName) {
         TrackerManager trackerManager = TrackerManager.getInstance();
         if (trackerManager.umengTracker != null) {
-            trackerManager.umengTracker.onPageStart(pageName);
+            trackerManager.umengTracker.pageStart(pageName);
         }
     }
 
     public static void UM_onPageEnd(String pageName) {
         TrackerManager trackerManager = TrackerManager.getInstance();
         if (trackerManager.umengTracker != null) {
-            trackerManager.umengTracker.onPageEnd(pageName);
+            trackerManager.umengTracker.pageEnd(pageName);
         }
     }
 
@@ -1075,28 +1078,28 @@ public class AndroidSdk {
     public static void UM_pay(double cash, String source, int coin, double price) {
         TrackerManager trackerManager = TrackerManager.getInstance();
         if (trackerManager.umengTracker != null) {
-            trackerManager.umengTracker.pay(cash, source, coin, price);
+            trackerManager.umengTracker.trackPayment(cash, source, coin, price);
         }
     }
 
     public static void UM_buy(String item, int amount, double price) {
         TrackerManager trackerManager = TrackerManager.getInstance();
         if (trackerManager.umengTracker != null) {
-            trackerManager.umengTracker.buy(item, amount, price);
+            trackerManager.umengTracker.trackBuy(item, amount, price);
         }
     }
 
     public static void UM_use(String item, int amount, double price) {
         TrackerManager trackerManager = TrackerManager.getInstance();
         if (trackerManager.umengTracker != null) {
-            trackerManager.umengTracker.use(item, amount, price);
+            trackerManager.umengTracker.trackUse(item, amount, price);
         }
     }
 
     public static void UM_bonus(String item, int amount, double price, int trigger) {
         TrackerManager trackerManager = TrackerManager.getInstance();
         if (trackerManager.umengTracker != null) {
-            trackerManager.umengTracker.bonus(item, amount, price, trigger);
+            trackerManager.umengTracker.trackBonus(item, amount, price, trigger);
         }
     }
 }

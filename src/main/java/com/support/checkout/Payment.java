@@ -8,13 +8,13 @@ import android.os.Handler;
 import com.android.common.SdkLog;
 import com.support.checkout.billing.BillingException;
 import com.support.checkout.billing.BillingHelper;
-import com.support.checkout.billing.BillingHelper$1;
-import com.support.checkout.billing.BillingHelper$2;
+import com.support.checkout.billing.BillingServiceConnection;
 import com.support.checkout.billing.BillingResult;
 import com.support.checkout.billing.Inventory;
+import com.support.checkout.billing.InventoryQueryTask;
 import com.support.checkout.billing.Purchase;
 import com.support.checkout.billing.SkuDetails;
-import com.support.google.PaymentConfig;
+import com.support.google.RemoteConfig.PaymentConfig;
 import com.support.google.platform.AdPlatform;
 import com.support.google.platform.PaymentListener;
 
@@ -85,7 +85,7 @@ public class Payment implements AdPlatform {
                         helper.checkNotDisposed();
                         helper.checkSetupDone("queryInventory");
                         helper.flagStartAsync("refresh inventory");
-                        new Thread(new BillingHelper$2(helper, onInventoryFinishedListener, handler)).start();
+                        new Thread(new InventoryQueryTask(helper, onInventoryFinishedListener, handler)).start();
                     } catch (BillingException e) {
                         e.printStackTrace();
                         listener.onPaymentSystemError(e.hashCode(), e.getMessage());
@@ -100,7 +100,7 @@ public class Payment implements AdPlatform {
             throw new IllegalStateException("IAB helper is already set up.");
         }
         helper.logDebug("Starting in-app billing setup.");
-        helper.serviceConnection = new BillingHelper$1(helper, onSetupFinishedListener);
+        helper.serviceConnection = new BillingServiceConnection(helper, onSetupFinishedListener);
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
         List<ResolveInfo> services = helper.context.getPackageManager().queryIntentServices(intent, 0);

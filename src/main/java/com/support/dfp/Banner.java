@@ -15,7 +15,7 @@ import com.support.google.ads.AbstractAd;
 import com.support.google.ads.Ad.AdEventListener;
 import com.support.google.ads.Ad.AdLoadListener;
 import com.support.google.ads.BannerAd;
-import com.support.google.config.AdConfig.AdSource;
+import com.support.google.RemoteConfig.AdPlacement.AdSource;
 
 /**
  * DFP banner wrapper; each load builds a fresh PublisherAdView, so getView returns a different
@@ -35,7 +35,7 @@ public class Banner extends AbstractAd implements BannerAd {
         try {
             // The previous view is destroyed before being replaced; a failure here is logged and
             // must not stop the new load.
-            destroy();
+            play();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,21 +109,19 @@ public class Banner extends AbstractAd implements BannerAd {
     }
 
     @Override
-    public void destroy() {
+    public void play() {
         // destroy, resume and pause are no-ops before the first load creates the view.
         if (adView != null) {
             adView.destroy();
         }
     }
 
-    @Override
     public void resume(Activity activity) {
         if (adView != null) {
             adView.resume();
         }
     }
 
-    @Override
     public void pause() {
         if (adView != null) {
             adView.pause();

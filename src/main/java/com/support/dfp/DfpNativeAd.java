@@ -35,7 +35,7 @@ public final class DfpNativeAd extends AdTimestamp implements NativeAd2 {
         this.placementId = placementId;
 
         nativeAdView = new NativeExpressAdView(context);
-        nativeAdView.setAdUnitId(source.adUnitId);
+        nativeAdView.setAdUnitId(source.id);
         // Size is 274x178 dp, passed through SdkEnv.fixDp before building the AdSize.
         nativeAdView.setAdSize(new AdSize(SdkEnv.fixDp(274), SdkEnv.fixDp(178)));
     }
@@ -132,7 +132,7 @@ public final class DfpNativeAd extends AdTimestamp implements NativeAd2 {
                 // Status 0 means loaded, 2 means failed; the timestamp is only refreshed on
                 // success.
                 callback.onLoad(DfpNativeAd.this, 0);
-                AdTracker.track("AD_Native - ", AdTracker.joinLog("load-success", placementId), "");
+                AdTracker.trackEvent("AD_Native - ", AdTracker.joinLog("load-success", placementId), "");
                 updateTimestamp();
             }
 
@@ -140,14 +140,14 @@ public final class DfpNativeAd extends AdTimestamp implements NativeAd2 {
             public final void onAdFailedToLoad(int errCode) {
                 SdkLog.log("Native#dfp error: " + errCode);
                 callback.onLoad(DfpNativeAd.this, 2);
-                AdTracker.track("AD_Native - ", AdTracker.joinLog("load-fails", placementId), "");
+                AdTracker.trackEvent("AD_Native - ", AdTracker.joinLog("load-fails", placementId), "");
             }
 
             @Override
             public final void onAdOpened() {
                 // onAdOpened is counted as a click, since the express view opens its own landing
                 // page.
-                AdTracker.track("AD_Native - ", AdTracker.joinLog("ad-click", placementId), "");
+                AdTracker.trackEvent("AD_Native - ", AdTracker.joinLog("ad-click", placementId), "");
             }
         });
         try {
@@ -164,7 +164,7 @@ public final class DfpNativeAd extends AdTimestamp implements NativeAd2 {
                 nativeAdView.loadAd(new AdRequest.Builder().build());
             }
         } catch (final Error | Exception e) {
-            AdTracker.track("AD_Native - ", AdTracker.joinLog("load-fails", placementId), e.getMessage() + " - ");
+            AdTracker.trackEvent("AD_Native - ", AdTracker.joinLog("load-fails", placementId), e.getMessage() + " - ");
             callback.onLoad(this, 2);
             e.printStackTrace();
         }

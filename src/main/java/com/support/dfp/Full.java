@@ -12,7 +12,7 @@ import com.support.google.ads.AbstractAd;
 import com.support.google.ads.Ad.AdEventListener;
 import com.support.google.ads.Ad.AdLoadListener;
 import com.support.google.ads.AdTracker;
-import com.support.google.config.AdConfig.AdSource;
+import com.support.google.RemoteConfig.AdPlacement.AdSource;
 
 /**
  * DFP interstitial wrapper; the ad object is created once in init and reused for every load.

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.support.google.ads.NativeAd2;
 import com.support.google.ads.NativeAdBase;
-import com.support.google.config.AdConfig.AdSource;
-import com.support.google.NativeAdSource;
+import com.support.google.RemoteConfig.AdPlacement.AdSource;
+import com.support.google.RemoteConfig.NativeAdPlacement.NativeAdSource;
 
 /**
  * Native placement that picks between the native loader and the DFP native ad; init always selects

@@ -20,7 +20,7 @@ import com.support.google.ads.AdTracker;
 import com.support.google.ads.Consent;
 import com.support.google.ads.NativeAd2;
 import com.support.google.ads.view.RestrictedViews;
-import com.support.google.NativeAdSource;
+import com.support.google.RemoteConfig.NativeAdPlacement.NativeAdSource;
 
 /**
  * Native ad that loads either an app-install or a content ad and forwards every NativeAd2 call to

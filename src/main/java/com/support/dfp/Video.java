@@ -15,7 +15,7 @@ import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapt
 import com.support.google.ads.Ad.AdEventListener;
 import com.support.google.ads.Ad.AdLoadListener;
 import com.support.google.ads.VideoAdBase;
-import com.support.google.config.AdConfig.AdSource;
+import com.support.google.RemoteConfig.AdPlacement.AdSource;
 
 /**
  * DFP rewarded video wrapper around the shared rewarded video instance.
@@ -167,7 +167,7 @@ public class Video extends VideoAdBase {
     }
 
     @Override
-    public void destroy() {
+    public void play() {
 
         // destroy, resume and pause require init to have run first.
         rewardedVideoAd.destroy(context);

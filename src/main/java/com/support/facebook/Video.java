@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.common.SdkLog;
-import com.facebook.ads.AdError;
-import com.facebook.ads.RewardedVideoAd;
-import com.facebook.ads.RewardedVideoAdListener;
 import com.support.google.RemoteConfig;
 import com.support.google.ads.Ad;
 import com.support.google.ads.VideoAdBase;
@@ -17,7 +14,7 @@ import com.support.google.ads.VideoAdBase;
  */
 public class Video extends VideoAdBase {
 
-    private RewardedVideoAd rewardedVideo;
+    private com.facebook.ads.q rewardedVideo;
 
     @Override
     public void play() {
@@ -31,7 +28,7 @@ public class Video extends VideoAdBase {
     @Override
     public void init(Context context, RemoteConfig.AdPlacement.AdSource source) {
         com.facebook.ads.e.a("YOUR_ID_HERE");
-        rewardedVideo = new RewardedVideoAd(context, source.id);
+        rewardedVideo = new com.facebook.ads.q(context, source.id);
     }
 
     @Override
@@ -44,13 +41,13 @@ public class Video extends VideoAdBase {
     public void load(final Ad.AdLoadListener listener, boolean refreshEnabled) {
         // Load-phase listener only reports load success or failure; playback events are ignored
         // until setAdListener replaces it.
-        rewardedVideo.b_3 = new RewardedVideoAdListener() {
+        rewardedVideo.b_3 = new com.facebook.ads.r() {
             @Override
-            public final void onLoggingImpression(com.support.google.ads.Ad ad) {
+            public final void onLoggingImpression(com.facebook.ads.a_2 ad) {
             }
 
             @Override
-            public final void onAdClicked(com.support.google.ads.Ad ad) {
+            public final void onAdClicked(com.facebook.ads.a_2 ad) {
             }
 
             @Override
@@ -62,13 +59,13 @@ public class Video extends VideoAdBase {
             }
 
             @Override
-            public final void onAdLoaded(com.support.google.ads.Ad ad) {
+            public final void onAdLoaded(com.facebook.ads.a_2 ad) {
                 SdkLog.log("Video#fb success");
                 listener.onAdLoadSuccess(Video.this);
             }
 
             @Override
-            public final void onError(com.support.google.ads.Ad ad, AdError adError) {
+            public final void onError(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
                 SdkLog.log("Video#fb error " + adError.i + " " + adError.j);
                 listener.onAdLoadFails(Video.this);
             }
@@ -83,14 +80,14 @@ public class Video extends VideoAdBase {
 
             // Replaces the load listener so playback events reach the show listener, and a later
             // error counts as a show failure, not a load failure.
-            rewardedVideo.b_3 = new RewardedVideoAdListener() {
+            rewardedVideo.b_3 = new com.facebook.ads.r() {
                 @Override
-                public final void onLoggingImpression(com.support.google.ads.Ad ad) {
+                public final void onLoggingImpression(com.facebook.ads.a_2 ad) {
                     listener.onAdShow();
                 }
 
                 @Override
-                public final void onAdClicked(com.support.google.ads.Ad ad) {
+                public final void onAdClicked(com.facebook.ads.a_2 ad) {
                     listener.onAdClicked();
                 }
 
@@ -105,11 +102,11 @@ public class Video extends VideoAdBase {
                 }
 
                 @Override
-                public final void onAdLoaded(com.support.google.ads.Ad ad) {
+                public final void onAdLoaded(com.facebook.ads.a_2 ad) {
                 }
 
                 @Override
-                public final void onError(com.support.google.ads.Ad ad, AdError adError) {
+                public final void onError(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
                     listener.onAdShowFails();
                 }
             };

@@ -54,10 +54,10 @@ public final class AdSdkInitializer {
      * retry deferred SDKs.
      */
     public static void initRequiredSdks(Context context) {
-        for (String item : RemoteConfig.KnownKeys.keySet()) {
+        for (String item : RemoteConfig.knownKeys.keySet()) {
             Throwable err = null;
             try {
-                if (RemoteConfig.KnownKeys.get(item) == 0) {
+                if (RemoteConfig.knownKeys.get(item) == 0) {
                     // 0 untouch, 1 ok, 2 error
                     final Class<?> aClass = Class.forName(String.format("com.support.%s.Init", item));
                     final Method init = aClass.getDeclaredMethod("init", Context.class);
@@ -67,7 +67,7 @@ public final class AdSdkInitializer {
                     // later call retries it.
                     if (value != null && value instanceof Boolean && (boolean) value == false) { // require activity
                         SdkLog.log("Init#require activity " + item);
-                        RemoteConfig.KnownKeys.put(item, 0);
+                        RemoteConfig.knownKeys.put(item, 0);
                     } else {
                         // A missing support method counts as an error; only a true result marks
                         // the key 1, anything else marks it 2.
@@ -75,9 +75,9 @@ public final class AdSdkInitializer {
                         support.setAccessible(true);
                         final Object ok = support.invoke(null);
                         if (ok != null && ok instanceof Boolean && (boolean) ok) {
-                            RemoteConfig.KnownKeys.put(item, 1);
+                            RemoteConfig.knownKeys.put(item, 1);
                         } else {
-                            RemoteConfig.KnownKeys.put(item, 2);
+                            RemoteConfig.knownKeys.put(item, 2);
                         }
                     }
                 }
@@ -89,7 +89,7 @@ public final class AdSdkInitializer {
             // Any reflection or linkage failure marks the key as 2, so it is not retried.
             if (err != null) {
                 SdkLog.log("Init#fails " + item + " : " + err.getLocalizedMessage());
-                RemoteConfig.KnownKeys.put(item, 2);
+                RemoteConfig.knownKeys.put(item, 2);
             }
         }
     }

@@ -116,16 +116,18 @@ public final class ConfigSync {
                                             String token = response.getString("token");
                                             // A response is applied only if its token matches the
                                             // signature computed over its data object.
-                                            String expectedToken = RemoteConfig.signData(data);
+                                            String expectedToken = RemoteConfig.computeToken(data);
                                             if (token.equals(expectedToken)) {
                                                 // Data carrying an "err" key, or built for another
                                                 // API version, is ignored silently. The listener
                                                 // still gets onSuccess.
                                                 if (!data.has("err") && data.optInt("v_api") == config.apiVersion) {
-                                                    config.loadConfig(context, data);
+                                                    config.apply(context, data);
+                                                    // The applied config names its SDKs afresh, so they are initialised again.
+                                                    AdSdkInitializer.initRequiredSdks(context);
                                                     // Only a verified response is cached as raw text,
                                                     // together with the group version it came from.
-                                                    SdkCache.cache().cache(config.cacheKey, info.getBytes(), false);
+                                                    SdkCache.cache().cache(config.configFileName, info.getBytes(), false);
                                                     SdkCache.cache().saveObject("SYNC_SUCCESS_VERSION", config.chosenGroup.version);
                                                 }
                                             } else {

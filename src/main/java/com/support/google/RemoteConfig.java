@@ -503,8 +503,8 @@ public final class RemoteConfig {
                     Iterator iterator = refer.keys();
                     while (iterator.hasNext()) {
                         String key = (String) iterator.next();
-                        ReferLink data = new ReferLink(key, refer.optString(key));
-                        refers.add(data);
+                        ReferLink link = new ReferLink(key, refer.optString(key));
+                        refers.add(link);
                     }
                 }
             }

@@ -15,7 +15,7 @@ public interface ActivityTracker
     /**
      * init takes the listener; attach may be called later to bind another activity.
      */
-    void init(Activity activity, ActivityTrackerListener listener);
+    void init(Activity activity, UserCenterCallback listener);
 
     void attach(Activity activity);
 

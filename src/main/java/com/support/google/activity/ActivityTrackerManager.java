@@ -10,7 +10,7 @@ public final class ActivityTrackerManager
     private static final ActivityTrackerManager INSTANCE = new ActivityTrackerManager();
 
     public ActivityTracker activityTracker;
-    public ActivityTrackerListener listener;
+    public UserCenterCallback listener;
 
     public static ActivityTrackerManager getInstance()
     {

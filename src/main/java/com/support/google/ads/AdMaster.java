@@ -8,7 +8,7 @@ import com.android.common.SdkEnv;
 import com.android.common.SdkLog;
 import com.support.google.AdPlayable;
 import com.support.google.RemoteConfig;
-import com.support.google.ads.view.NativeAdLayout;
+import com.support.google.ads.view.NativeViewFactory;
 
 /**
  * Singleton entry point for banner, full-screen, video and native ads, keyed by placement name.
@@ -46,7 +46,7 @@ public final class AdMaster implements AdPlayable {
                 FullAd ad = FullAd.get(placement);
                 if (ad != null) {
                     // A full-screen ad may be shown again only when this show attempt failed.
-                    AdMaster.this.canShowFull = !ad.showFull(listener);
+                    AdMaster.this.canShowFull = !ad.show2(listener);
                 } else if (listener != null) {
                     listener.onAdShowFails();
                 }
@@ -108,7 +108,7 @@ public final class AdMaster implements AdPlayable {
      * @param listener  Listener
      * @return The native ad view
      */
-    public static View getNativeViewWithSize(String placement, int priority, int width, int height, NativeAd2.NativeClickListener listener, NativeAdLayout.NativeViewListener viewListener) {
+    public static View getNativeViewWithSize(String placement, int priority, int width, int height, NativeAd2.NativeClickListener listener, NativeViewFactory.NativeViewListener viewListener) {
         NativeAdManager nam = NativeAdManager.get(placement);
         return nam != null ? nam.createView(priority, width, height, listener, viewListener) : null;
     }
@@ -202,7 +202,7 @@ public final class AdMaster implements AdPlayable {
                 // The GDPR consent class is loaded by reflection. If it is absent or fails to
                 // initialize, EmptyConsent is used instead.
                 consentClass = Class.forName("com.support.gdpr.Consent");
-                Class<Consent> amConsent = consentClass.asSubclass(Consent.class);
+                Class<? extends Consent> amConsent = consentClass.asSubclass(Consent.class);
                 Consent instance = amConsent.newInstance();
                 instance.init(context, RemoteConfig.getInstance().gdpr);
                 consent = instance;

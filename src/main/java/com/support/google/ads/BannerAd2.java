@@ -91,7 +91,7 @@ public final class BannerAd2 extends BaseAdProvider {
     }
 
     @Override
-    void setup(Context context, RemoteConfig.AdPlacement placement, Consent consent) {
+    public void setup(Context context, RemoteConfig.AdPlacement placement, Consent consent) {
         super.setup(context, placement, consent);
         try {
             installUiListener();
@@ -138,7 +138,7 @@ public final class BannerAd2 extends BaseAdProvider {
 
                     if (container != null) {
                         container.removeAllViews();
-                        container.addView(banner.getAdView(), bannerParams);
+                        container.addView(banner.getView(), bannerParams);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -185,7 +185,7 @@ public final class BannerAd2 extends BaseAdProvider {
         View bannerView = null;
         for (Ad ad : platforms) {
             if (ad.isLoaded()) {
-                bannerView = ((BannerAd) ad).getAdView();
+                bannerView = ((BannerAd) ad).getView();
                 removeFromParent(bannerView);
                 break;
             }
@@ -223,7 +223,7 @@ public final class BannerAd2 extends BaseAdProvider {
                 return;
             }
 
-            View bannerView = ((BannerAd) loadedAd).getAdView();
+            View bannerView = ((BannerAd) loadedAd).getView();
             Activity activity = SdkEnv.getActivity();
             Window window = activity.getWindow();
             FrameLayout rootView = (FrameLayout) window.getDecorView().getRootView();

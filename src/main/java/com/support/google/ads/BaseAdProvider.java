@@ -273,7 +273,7 @@ public abstract class BaseAdProvider implements AdPlayable {
     @Override
     public void play() {
         for (Ad ad : platforms) {
-            ad.release();
+            ad.play();
         }
         try {
             platforms.clear();

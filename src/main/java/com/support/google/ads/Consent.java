@@ -9,6 +9,7 @@ import com.support.google.RemoteConfig;
 public interface Consent {
     boolean isLoaded();
     boolean isFailed();
+    boolean isGdprRequired();
     Bundle getExtras();
 
     void init(Context context, RemoteConfig.GdprConfig config);

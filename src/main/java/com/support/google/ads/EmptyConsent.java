@@ -16,6 +16,9 @@ public final class EmptyConsent implements Consent {
     @Override
     public final boolean isFailed() { return false; }
 
+    @Override
+    public final boolean isGdprRequired() { return false; }
+
     /**
      * Callers receive null rather than an empty Bundle.
      */

@@ -37,11 +37,11 @@ public abstract class NativeAdBase extends AbstractAd {
         if(view != null) {
             listener.onNativeAdLoadSuccess(view3(view, pollAd(), clickListener));
         } else {
-            listener.onNativeAdLoadSuccess(view2(key, pollAd(), clickListener));
+            listener.onNativeAdLoadSuccess(createView(key, pollAd(), clickListener));
         }
     }
 
-    public View view2(int key,
+    public View createView(int key,
                       NativeAd2 nativeAd,
                       NativeAd2.NativeClickListener listener) {
         return NativeAdView.create(context, key, nativeAd, listener);
@@ -201,5 +201,5 @@ public abstract class NativeAdBase extends AbstractAd {
     /**
      * Called once for each parallel load to create a fresh ad object.
      */
-    public abstract NativeAd2 createNativeAd();
+    protected abstract NativeAd2 createNativeAd();
 }

@@ -48,7 +48,7 @@ public final class NativeAdManager extends BaseAdProvider {
     private int adCount;
 
     @Override
-    final void setup(Context context, RemoteConfig.AdPlacement placement, Consent consent) {
+    public final void setup(Context context, RemoteConfig.AdPlacement placement, Consent consent) {
         super.setup(context, placement, consent);
         // The placement must be a NativeAdPlacement or this cast throws; maxCount caps how many
         // ads createView() gathers.
@@ -93,7 +93,7 @@ public final class NativeAdManager extends BaseAdProvider {
         for (Ad ad : platforms) {
             if (ad.isLoaded()) {
                 NativeAdBase nativeAd = (NativeAdBase) ad;
-                View view = nativeAd.view2(key, nativeAd.pollAd(), nativeClickListener);
+                View view = nativeAd.createView(key, nativeAd.pollAd(), nativeClickListener);
                 if (view != null) {
                     view.setTag(67108864, nativeAd);
                 } else {

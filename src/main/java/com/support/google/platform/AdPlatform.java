@@ -6,31 +6,31 @@ import android.content.Intent;
 import com.support.google.RemoteConfig;
 
 /**
- * <code>AdPlatform</code> is the interface that all other AD platform (or AD network, provider) must implement.
+ * <code>AdPlatform</code> is the interface that every payment platform (billing provider) must implement.
  */
 public interface AdPlatform {
 
     /**
-     * @return the name of AD platform
+     * @return the prices of the bills, as JSON
      */
-    String getName();
+    String getPrices();
 
     /**
-     * Called before any loadAd or showAd. The callback reports the outcome of setup.
+     * Called before any checkPaid or purchase. The listener hears the outcome of setup.
      */
-    void init(Activity activity, RemoteConfig.PaymentConfig paymentInfo, PlatformCallback listener);
+    void pay(Activity activity, RemoteConfig.PaymentConfig paymentInfo, PaymentListener listener);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void onActivityCreated(Activity activity);
+    void setActivity(Activity activity);
 
-    void onDestroy();
+    void destroy();
 
-    void loadAd(int placementId, PlatformCallback listener);
+    void checkPaid(int bill, PaymentListener listener);
 
     /**
-     * Placements are identified by integer here, unlike the string placements in AdMaster.
+     * Bills are identified by integer here, unlike the string placements in AdMaster.
      */
-    void showAd(int placementId, PlatformCallback listener);
+    void purchase(int bill, PaymentListener listener);
 
 }

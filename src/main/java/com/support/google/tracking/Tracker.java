@@ -21,4 +21,6 @@ public interface Tracker
 
     void logEvent(String category, String action, String label, long value);
 
+    void trackEvent(String action);
+
 }

@@ -1,0 +1,7 @@
+package com.android.client;
+
+public interface SdkResultListener {
+    void onInitialized();
+    void onReceiveServerExtra(String data);
+    void onReceiveNotificationData(String data);
+}

@@ -1,0 +1,14 @@
+package com.support.facebook;
+
+import android.content.Context;
+import android.os.Build;
+
+public class Init {
+    public static boolean support() {
+        // Ads are supported only on API level 14 and above.
+        return Build.VERSION.SDK_INT >= 14;
+    }
+
+    public static void init(Context context) {
+    }
+}

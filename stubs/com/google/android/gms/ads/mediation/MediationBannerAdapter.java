@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK interface MediationBannerAdapter: names the adapter that a request's extras are for.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationBannerAdapter {
+}

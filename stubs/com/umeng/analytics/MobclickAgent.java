@@ -1,0 +1,50 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Umeng's analytics agent (com.umeng.analytics.MobclickAgent): nothing is sent; each
+ * call is logged and recorded in calls, e.g. "startWithConfigure key GP E_UM_GAME".
+ */
+public class MobclickAgent {
+    static final String TAG = "MobclickAgent";
+
+    public static final List<String> calls = new ArrayList<>();
+
+    public enum EScenarioType {
+        E_UM_NORMAL, E_UM_GAME
+    }
+
+    public static class UMAnalyticsConfig {
+        final String appKey;
+        final String channel;
+        final EScenarioType type;
+
+        public UMAnalyticsConfig(Context context, String appKey, String channel, EScenarioType type) {
+            this.appKey = appKey;
+            this.channel = channel;
+            this.type = type;
+        }
+    }
+
+    public static void startWithConfigure(UMAnalyticsConfig config) {
+        record("startWithConfigure " + config.appKey + " " + config.channel + " " + config.type);
+    }
+
+    public static void setSessionContinueMillis(long millis) {
+        record("setSessionContinueMillis " + millis);
+    }
+
+    public static void openActivityDurationTrack(boolean open) {
+        record("openActivityDurationTrack " + open);
+    }
+
+    static void record(String call) {
+        calls.add(call);
+        Log.i(TAG, call);
+    }
+}
