@@ -5,15 +5,18 @@ import android.util.Log;
 
 import com.support.google.RemoteConfig;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the Google Analytics backend (api "ga", loaded by TrackerManager as
- * com.support.ga.Tracker): nothing is sent anywhere; each call is logged and the last event is
- * kept in lastEvent.
+ * com.support.ga.Tracker): nothing is sent anywhere; each call is logged and each event is
+ * kept in events.
  */
 public final class Tracker implements com.support.google.tracking.Tracker {
     static final String TAG = "GaTracker";
 
-    public String lastEvent;
+    public final List<String> events = new ArrayList<>();
 
     @Override
     public void resume(Context context) {
@@ -41,7 +44,7 @@ public final class Tracker implements com.support.google.tracking.Tracker {
     }
 
     void record(String event) {
-        lastEvent = event;
+        events.add(event);
         Log.i(TAG, "event " + event);
     }
 }

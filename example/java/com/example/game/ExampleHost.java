@@ -24,7 +24,10 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -79,6 +82,7 @@ public final class ExampleHost {
         controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
         activity = controller.get();
         settle();
+        reportDevice();
         return activity;
     }
 
@@ -164,13 +168,49 @@ public final class ExampleHost {
             Printer.print("= " + describe(result));
         }
         settle();
+        reportDevice();
         return result;
+    }
+
+    private static final String[] STAND_IN_TAGS = {"GaTracker", "UMGameAgent", "MobclickAgent"};
+    private final HashMap<String, Integer> logged = new HashMap<>();
+    private int toasts;
+    private android.app.Dialog dialog;
+
+    /** Prints what the device shows after a call: started activities, toasts and dialogs. */
+    private void reportDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            Printer.print("device: started " + started.getAction() + " " + started.getData()
+                    + (started.getExtras() != null ? " " + started.getExtras() : ""));
+        }
+        for (String tag : STAND_IN_TAGS) {
+            List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag(tag);
+            for (int i = logged.getOrDefault(tag, 0); i < items.size(); i++) {
+                Printer.print("log: " + tag + " " + items.get(i).msg);
+            }
+            logged.put(tag, items.size());
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            Printer.print("device: toast " + ShadowToast.getTextOfLatestToast());
+        }
+        if (ShadowDialog.getLatestDialog() != dialog) {
+            dialog = ShadowDialog.getLatestDialog();
+            Printer.print("device: dialog " + shadowOf((android.app.AlertDialog) dialog).getTitle()
+                    + " / " + shadowOf((android.app.AlertDialog) dialog).getMessage());
+        }
     }
 
     // Converts a token for a parameter type; score[0] is how well it fits, -1 when it does not.
     private Object convert(String token, Class<?> type, int[] score) {
         score[0] = 2;
         try {
+            if (token.equals("null") && !type.isPrimitive()) return null;
+            if (type == int.class && token.startsWith("R.layout.")) {
+                return com.android.client.R.layout.class.getField(token.substring(9)).getInt(null);
+            }
             if (type == int.class) return Integer.parseInt(token);
             if (type == double.class) return Double.parseDouble(token);
             if (type == boolean.class && (token.equals("true") || token.equals("false"))) return Boolean.parseBoolean(token);

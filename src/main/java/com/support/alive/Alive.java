@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
-import android.os.Build;
 import android.os.SystemClock;
 
 import com.android.common.SdkLog;
@@ -30,11 +29,11 @@ public final class Alive implements AdController {
         if (silence != null) {
             return;
         }
-        short[] zeros = new short[SAMPLE_RATE];
+        byte[] zeros = new byte[SAMPLE_RATE * 2];
         AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, zeros.length * 2, AudioTrack.MODE_STATIC);
+                AudioFormat.ENCODING_PCM_16BIT, zeros.length, AudioTrack.MODE_STATIC);
         track.write(zeros, 0, zeros.length);
-        track.setLoopPoints(0, zeros.length, -1);
+        track.setLoopPoints(0, SAMPLE_RATE, -1);
         track.play();
         silence = track;
         SdkLog.log("Alive#silence started");
@@ -42,11 +41,8 @@ public final class Alive implements AdController {
 
     @Override
     public void launch(Context activity, Class<?> activityCls) {
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
-            flags |= PendingIntent.FLAG_IMMUTABLE;
-        }
-        wakeUp = PendingIntent.getBroadcast(activity, 0, new Intent(activity, activityCls), flags);
+        wakeUp = PendingIntent.getBroadcast(activity, 0, new Intent(activity, activityCls),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         alarms.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + WAKE_INTERVAL,
                 WAKE_INTERVAL, wakeUp);
