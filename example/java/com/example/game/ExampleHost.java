@@ -59,9 +59,23 @@ public final class ExampleHost {
     private View lastView;
 
     public ExampleHost(File serverFolder, boolean withBilling) throws Exception {
-        server = ConfigServer.start(PORT, serverFolder);
+        server = startServer(serverFolder);
         if (withBilling) {
             installBilling();
+        }
+    }
+
+    // The port is fixed by the config; a run beside another one waits for it.
+    private static ConfigServer startServer(File folder) throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return ConfigServer.start(PORT, folder);
+            } catch (java.net.BindException e) {
+                if (attempt == 600) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
         }
     }
 

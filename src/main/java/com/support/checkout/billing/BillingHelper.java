@@ -226,7 +226,7 @@ public final class BillingHelper {
     public void dispose() {
         logDebug("Disposing.");
         setupDone = false;
-        if (service != null) {
+        if (serviceConnection != null) {
             context.unbindService(serviceConnection);
         }
         disposed = true;
