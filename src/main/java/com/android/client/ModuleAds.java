@@ -164,7 +164,10 @@ final class ModuleAds {
     static void clickNativeAd(String adName) {
         NativeAd2 ad = shownAds.get(adName);
         if (ad != null) {
-            ad.getMediaView().performClick();
+            // The game drew the ad itself: its click is made on the ad's own view.
+            View adView = ad.getMediaView();
+            ad.bindView(adView, null);
+            adView.performClick();
         }
     }
 

@@ -2,11 +2,13 @@
 // unit id (plain placeholders, nothing fetched).
 package com.google.android.gms.ads.formats;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
@@ -23,6 +25,7 @@ public abstract class NativeAd {
     final Image icon;
     private final List<Image> images;
     private final AdListener adListener;
+    private final Uri landing;
     private boolean destroyed;
 
     NativeAd(String adUnitId, String callToAction, AdListener adListener) {
@@ -32,6 +35,7 @@ public abstract class NativeAd {
         icon = new Image(0xff000000 | adUnitId.hashCode(), adUnitId, "icon");
         images = Collections.singletonList(new Image(0xff000000 | ~adUnitId.hashCode(), adUnitId, "image"));
         this.adListener = adListener;
+        landing = Uri.parse("https://ads.example/" + Uri.encode(adUnitId) + "/landing");
     }
 
     public String getHeadline() {
@@ -54,27 +58,39 @@ public abstract class NativeAd {
         destroyed = true;
     }
 
-    // Makes the ad view and its asset views clickable; a click on any of them is the ad's click,
-    // heard by the loader's AdListener.
+    // A click on the ad view, or a touch on one of its asset views, is the ad's click: the ad's
+    // landing page opens and the loader's AdListener hears it.
     void registerViews(View adView, Collection<View> assetViews) {
-        View.OnClickListener click = new View.OnClickListener() {
+        adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (destroyed) {
-                    return;
-                }
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        adListener.onAdClicked();
-                    }
-                });
+                click(view);
             }
-        };
-        adView.setOnClickListener(click);
+        });
         for (View view : assetViews) {
-            view.setOnClickListener(click);
+            view.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        click(view);
+                    }
+                    return false;
+                }
+            });
         }
+    }
+
+    private void click(View view) {
+        if (destroyed) {
+            return;
+        }
+        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, landing).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                adListener.onAdClicked();
+            }
+        });
     }
 
     public static final class Image {

@@ -33,11 +33,12 @@ public final class NativeViewFactory {
             }
         }
         if (listener != null && width > 0) {
-            // The row reports the item in view whenever the scroll view holding it scrolls.
+            // The row reports the item in view whenever the scroll view holding it scrolls: the
+            // row sits in the scroll layout's one LinearLayout.
             row.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
-                    ((View) v.getParent()).setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                    ((View) v.getParent().getParent()).setOnScrollChangeListener(new View.OnScrollChangeListener() {
                         int shown = -1;
 
                         @Override
