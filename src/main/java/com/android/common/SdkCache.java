@@ -9,7 +9,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
 /**
@@ -47,17 +49,22 @@ public final class SdkCache {
     public static String readText(InputStream in) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
+            copy(in, out);
             return out.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
+    }
+
+    // Copies the stream to its end and closes it.
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
     }
 
     private InputStream open(String name, boolean asset) throws Exception {
@@ -90,13 +97,8 @@ public final class SdkCache {
         File part = new File(folder, target.getName() + ".part");
         try {
             FileOutputStream out = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            copy(in, out);
             out.close();
-            in.close();
             return part.renameTo(target);
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,17 +139,15 @@ public final class SdkCache {
         editor.apply();
     }
 
-    /**
-     * Downloads the url into the cache when it is missing or forced, off the calling thread, and
-     * waits for it. Returns the local path, or null when the download fails.
-     */
-    public String cacheUrl(final String url, final boolean force) {
+    // Downloads the url into the cache, on this thread, when it is missing or forced. Returns the
+    // local path, or null when the download fails.
+    private String download(final String url, boolean force) {
         final File target = file(url);
         if (!force && target.exists()) {
             return target.getAbsolutePath();
         }
         final boolean[] stored = new boolean[1];
-        Thread download = new Thread(new Request(url) {
+        new Request(url) {
             @Override
             public void onSuccess(HttpURLConnection conn) {
                 try {
@@ -156,21 +156,36 @@ public final class SdkCache {
                     e.printStackTrace();
                 }
             }
+        }.run();
+        return stored[0] ? target.getAbsolutePath() : null;
+    }
+
+    /**
+     * Downloads the url into the cache when it is missing or forced, off the calling thread, and
+     * waits for it. Returns the local path, or null when the download fails.
+     */
+    public String cacheUrl(final String url, final boolean force) {
+        final String[] path = new String[1];
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                path[0] = download(url, force);
+            }
         });
-        download.start();
+        thread.start();
         try {
-            download.join();
+            thread.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        return stored[0] ? target.getAbsolutePath() : null;
+        return path[0];
     }
 
     public void cacheUrl(final int id, final String url, final boolean force, final CacheCallback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final String path = cacheUrl(url, force);
+                final String path = download(url, force);
                 SdkEnv.post(new Runnable() {
                     @Override
                     public void run() {
