@@ -3,6 +3,7 @@ package com.example.game;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.android.client.AndroidSdk;
 import com.android.client.PaymentSystemListener;
@@ -19,6 +20,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         AndroidSdk.onCreate(this, newBuilder());
     }
 

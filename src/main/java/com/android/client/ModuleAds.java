@@ -68,7 +68,10 @@ final class ModuleAds {
         if (stopped) {
             stopped = false;
             String backHomeAd = RemoteConfig.getInstance().backHomeAd;
-            if (backHomeAd != null) {
+            // Coming back from a full or video ad shows no back-home ad on top of it.
+            if (!AdMaster.getInstance().canShowFull) {
+                AdMaster.getInstance().canShowFull = true;
+            } else if (backHomeAd != null) {
                 AdMaster.getInstance().showFullAd(backHomeAd, null);
             }
         }

@@ -13,6 +13,8 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.support.google.ads.Consent;
 import com.support.google.ads.NativeAd2;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -27,13 +29,13 @@ public final class NativeAppInstallAdHolder implements NativeAd2 {
     @Override
     public final String getTitle() {
         StringBuffer sp = new StringBuffer("{");
-        // Requires an icon and at least one image; values are concatenated unescaped, so quotes in
-        // ad text break the JSON.
-        sp.append("\"icon\":\"").append(appInstallAd.getIcon().getUri()).append("\",");
-        sp.append("\"title\":\"").append(appInstallAd.getHeadline()).append("\",");
-        sp.append("\"desc\":\"").append(appInstallAd.getBody()).append("\",");
-        sp.append("\"action\":\"").append(appInstallAd.getCallToAction()).append("\",");
-        sp.append("\"image\":\"").append(appInstallAd.getImages().get(0).getUri()).append("\"");
+        // Requires an icon and at least one image; each value is quoted as a JSON string, so quotes
+        // in ad text stay in the value.
+        sp.append("\"icon\":").append(JSONObject.quote(String.valueOf(appInstallAd.getIcon().getUri()))).append(",");
+        sp.append("\"title\":").append(JSONObject.quote(appInstallAd.getHeadline())).append(",");
+        sp.append("\"desc\":").append(JSONObject.quote(appInstallAd.getBody())).append(",");
+        sp.append("\"action\":").append(JSONObject.quote(appInstallAd.getCallToAction())).append(",");
+        sp.append("\"image\":").append(JSONObject.quote(String.valueOf(appInstallAd.getImages().get(0).getUri())));
         sp.append("}");
         return sp.toString();
     }

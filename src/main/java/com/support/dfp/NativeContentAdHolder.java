@@ -13,6 +13,8 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.support.google.ads.Consent;
 import com.support.google.ads.NativeAd2;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -26,16 +28,15 @@ public final class NativeContentAdHolder implements NativeAd2 {
 
     @Override
     public final String getTitle() {
-        // The JSON is built by plain concatenation with no escaping, so quotes in ad text produce
-        // malformed output.
+        // Each value is quoted as a JSON string, so quotes in ad text stay in the value.
         StringBuffer sp = new StringBuffer("{");
         // Requires a logo and at least one image; a missing logo or an empty image list throws
         // here.
-        sp.append("\"icon\":\"").append(contentAd.getLogo().getUri()).append("\",");
-        sp.append("\"title\":\"").append(contentAd.getHeadline()).append("\",");
-        sp.append("\"desc\":\"").append(contentAd.getBody()).append("\",");
-        sp.append("\"action\":\"").append(contentAd.getCallToAction()).append("\",");
-        sp.append("\"image\":\"").append(contentAd.getImages().get(0).getUri()).append("\"");
+        sp.append("\"icon\":").append(JSONObject.quote(String.valueOf(contentAd.getLogo().getUri()))).append(",");
+        sp.append("\"title\":").append(JSONObject.quote(contentAd.getHeadline())).append(",");
+        sp.append("\"desc\":").append(JSONObject.quote(contentAd.getBody())).append(",");
+        sp.append("\"action\":").append(JSONObject.quote(contentAd.getCallToAction())).append(",");
+        sp.append("\"image\":").append(JSONObject.quote(String.valueOf(contentAd.getImages().get(0).getUri())));
         sp.append("}");
         return sp.toString();
     }

@@ -3,7 +3,8 @@ package com.support.google.ads;
 import com.android.common.SdkLog;
 
 /**
- * Only logs the placement and shows nothing.
+ * Shows a full-screen placement without a listener. canShowFull becomes true only when the show
+ * call returns false.
  */
 public final class FullShowTask implements Runnable {
     final AdMaster master;
@@ -17,5 +18,9 @@ public final class FullShowTask implements Runnable {
     @Override
     public final void run() {
         SdkLog.log("AdMaster#show full " + placement);
+        FullAd ad = FullAd.get(placement);
+        if (ad != null) {
+            master.canShowFull = !ad.show2(null);
+        }
     }
 }

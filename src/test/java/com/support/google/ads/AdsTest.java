@@ -84,7 +84,7 @@ public class AdsTest {
         host.runScript(asList("loadFullAd level listener", "showFullAd level listener", "showFullAdAsActivity level", "showFullAd level"));
         assertEquals(asList("> loadFullAd level listener", "AdListener.onAdLoadSuccess", "> showFullAd level listener",
                 "AdListener.onAdShow", "AdListener.onAdClosed", "> showFullAdAsActivity level", "> showFullAd level"), heard());
-        assertEquals(2, shown("level"));
+        assertEquals(3, shown("level"));
     }
 
     @Test
@@ -95,14 +95,16 @@ public class AdsTest {
     }
 
     @Test
-    public void backHomeAdAfterStopAndStart() throws Exception {
-        host.runScript(asList("setBackHomeAd level", "onStart"));
-        host.controller.pause().stop();
-        host.settle();
-        assertEquals(0, shown("level"));
-        host.controller.restart().resume();
-        host.settle();
-        assertEquals(1, shown("level"));
+    public void backHomeAdAfterStopAndStartButNotRightAfterAFullAd() throws Exception {
+        host.runScript(asList("setBackHomeAd level", "onStart", "showFullAd level"));
+        for (int expected : new int[]{1, 2}) {
+            host.controller.pause().stop();
+            host.settle();
+            assertEquals(1, shown("level"));
+            host.controller.restart().resume();
+            host.settle();
+            assertEquals(expected, shown("level"));
+        }
     }
 
     @Test

@@ -132,7 +132,8 @@ public class NativeAdsTest {
         View view = AndroidSdk.peekNativeAdViewWithLayout("main", R.layout.native_ad_common, listener);
         assertEquals(LinearLayout.HORIZONTAL, orientation(view));
         assertEquals(AD, text(view, "ad_title"));
-        assertEquals("Body of /6499/example/native", text(view, "ad_action"));
+        assertEquals("Body of /6499/example/native", text(view, "ad_body"));
+        assertTrue(text(view, "ad_action").matches("Install|Open"));
         assertNotNull(((ImageView) view.findViewWithTag("ad_icon")).getDrawable());
         assertEquals(1, ((ViewGroup) view.findViewWithTag("ad_media")).getChildCount());
         assertNotNull(click(view, "ad_title"));
@@ -182,6 +183,14 @@ public class NativeAdsTest {
         AndroidSdk.closeNativeAd("main");
         AndroidSdk.clickNativeAd("main");
         assertNull(shadowOf(host.activity.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void showNativeAdQuotesTheAdsTexts() throws Exception {
+        drainMainWithSource(source("/6499/\"quoted\"", 3000));
+        AndroidSdk.hasNativeAd("main");
+        host.settle();
+        assertEquals("Headline of /6499/\"quoted\"", new JSONObject(AndroidSdk.showNativeAd("main")).getString("title"));
     }
 
     @Test

@@ -94,14 +94,16 @@ public final class NativeAdView extends FrameLayout {
     }
 
     /**
-     * Puts the ad's assets into the tagged views of the container.
+     * Puts the ad's assets into the tagged views of the container, each through the bind method
+     * that registers that asset: bindBody the advertiser, bindCallToAction the body text and
+     * bindPrice the call to action.
      */
     public static void fill(ViewGroup container, NativeAd2 ad) {
         TextView text;
         if ((text = container.findViewWithTag(TITLE)) != null) ad.bindTitle(text);
-        if ((text = container.findViewWithTag(BODY)) != null) ad.bindBody(text);
-        if ((text = container.findViewWithTag(ADVERTISER)) != null) ad.bindAdvertiser(text);
-        if ((text = container.findViewWithTag(ACTION)) != null) ad.bindCallToAction(text);
+        if ((text = container.findViewWithTag(BODY)) != null) ad.bindCallToAction(text);
+        if ((text = container.findViewWithTag(ADVERTISER)) != null) ad.bindBody(text);
+        if ((text = container.findViewWithTag(ACTION)) != null) ad.bindPrice(text);
         ImageView icon = container.findViewWithTag(ICON);
         if (icon != null) ad.bindIcon(icon);
         ViewGroup group;
