@@ -1,3 +1,4 @@
+// Stand-in for the game's config server.
 package configserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the game's config server, on loopback: serves groups.json, the group configs and
- * the cross-promotion files from a folder, and takes the start-up stats POST on /stats.
+ * On loopback: serves groups.json, the group configs and the cross-promotion files from a folder,
+ * and takes the start-up stats POST on /stats.
  */
 public final class ConfigServer implements HttpHandler {
     private final HttpServer server;

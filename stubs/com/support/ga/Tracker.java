@@ -1,3 +1,5 @@
+// Stand-in for the Google Analytics backend (api "ga", loaded by TrackerManager as
+// com.support.ga.Tracker).
 package com.support.ga;
 
 import android.content.Context;
@@ -9,9 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Google Analytics backend (api "ga", loaded by TrackerManager as
- * com.support.ga.Tracker): nothing is sent anywhere; each call is logged and each event is
- * kept in events.
+ * Nothing is sent anywhere; each call is logged and each event is kept in events.
  */
 public final class Tracker implements com.support.google.tracking.Tracker {
     static final String TAG = "GaTracker";

@@ -1,19 +1,14 @@
+// Stand-in for Umeng's analytics agent, com.umeng.analytics.MobclickAgent.
 package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for Umeng's analytics agent (com.umeng.analytics.MobclickAgent): nothing is sent; each
- * call is logged and recorded in calls, e.g. "startWithConfigure key GP E_UM_GAME".
+ * Nothing is sent; each call is logged, e.g. "startWithConfigure key GP E_UM_GAME".
  */
 public class MobclickAgent {
     static final String TAG = "MobclickAgent";
-
-    public static final List<String> calls = new ArrayList<>();
 
     public enum EScenarioType {
         E_UM_NORMAL, E_UM_GAME
@@ -44,7 +39,6 @@ public class MobclickAgent {
     }
 
     static void record(String call) {
-        calls.add(call);
         Log.i(TAG, call);
     }
 }

@@ -1,12 +1,10 @@
+// Stand-in for the Unity Ads SDK class com.unity3d.ads.UnityAds: only the device support check that
+// com.support.unity.Init asks for.
 package com.unity3d.ads;
 
 import android.os.Build;
 import android.util.Log;
 
-/**
- * Stand-in for the Unity Ads SDK (com.unity3d.ads.UnityAds): only the device support check that
- * com.support.unity.Init asks for.
- */
 public final class UnityAds {
 
     /**

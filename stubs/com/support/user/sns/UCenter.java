@@ -1,3 +1,5 @@
+// Stand-in for the sns sign-in service (api "sns", loaded by AndroidSdk as
+// com.support.user.sns.UCenter).
 package com.support.user.sns;
 
 import android.app.Activity;
@@ -14,9 +16,8 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 /**
- * Stand-in for the sns sign-in service (api "sns", loaded by AndroidSdk as
- * com.support.user.sns.UCenter). Nothing remote: login makes a local user with a generated id and
- * name, and its friends are a small list made from that id. AndroidSdk maps the user center onto
+ * Nothing remote: login makes a local user with a generated id and name, and its friends are a
+ * small list made from that id. AndroidSdk maps the user center onto
  * ActivityTracker's names: getSdkName = me, getSdkVersion = friends, isEnabled = isLogin,
  * onCreate = pause, onStart = destroy, onStop = login, onPause = logout, onResume = invite,
  * onDestroy = like, logEvent = challenge.

@@ -1,3 +1,4 @@
+// Stand-in for Umeng's game analytics agent, com.umeng.analytics.game.UMGameAgent.
 package com.umeng.analytics.game;
 
 import android.content.Context;
@@ -8,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Umeng's game analytics agent (com.umeng.analytics.game.UMGameAgent): nothing is
- * sent; each call is logged and recorded in calls, e.g. "onEvent id label" (contexts left out).
+ * Nothing is sent; each call is logged and recorded in calls, e.g. "onEvent id label" (contexts
+ * left out).
  */
 public class UMGameAgent {
     static final String TAG = "UMGameAgent";

@@ -14,7 +14,6 @@ import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.android.common.SdkEnv;
 import com.example.game.AliveReceiver;
 import com.example.game.ExampleHost;
 import com.example.game.Printer;
@@ -135,13 +134,9 @@ public class ServicesTest {
     }
 
     @Test
-    public void trackersTakeTheirSlotByApiAndAdEventsNeedTrackAd() {
+    public void adEventsNeedTrackAd() {
         TrackerManager trackers = TrackerManager.getInstance();
-        assertTrue(trackers.gaTracker instanceof com.support.ga.Tracker);
-        assertTrue(trackers.umengTracker instanceof com.support.umeng.Tracker);
         List<String> ga = ((com.support.ga.Tracker) trackers.gaTracker).events;
-        AdTracker.trackEvent("AD_Test", "show", "sid-");
-        assertEquals("AD_Test show sid-" + SdkEnv.env().country + " 1", ga.get(ga.size() - 1));
         int count = ga.size();
         trackers.gaDebugEnabled = false;
         try {

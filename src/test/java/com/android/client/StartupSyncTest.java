@@ -32,7 +32,9 @@ public class StartupSyncTest {
             assertEquals(1, host.server.stats.size());
             host.call("stats");
             String stats = host.server.stats.get(1);
-            assertTrue(stats.contains("package=com.android.client") && stats.contains("appid=1001") && stats.contains("uuid="));
+            String uuid = AndroidSdk.getConfig(11);
+            assertTrue(uuid.matches("[0-9a-f-]{36}"));
+            assertTrue(stats.contains("package=com.android.client") && stats.contains("appid=1001") && stats.contains("uuid=" + uuid));
         } finally {
             host.stop();
         }

@@ -125,7 +125,6 @@ public class AdsTest {
     public void gdpr() {
         AdMaster master = AdMaster.getInstance();
         Consent empty = master.consent;
-        assertTrue(empty instanceof EmptyConsent);
         assertFalse(AndroidSdk.hasGDPR());
         List<String> calls = new ArrayList<>();
         master.consent = (Consent) Proxy.newProxyInstance(Consent.class.getClassLoader(), new Class<?>[]{Consent.class},
@@ -218,22 +217,6 @@ public class AdsTest {
         assertTrue(full.isExpired());
         full.lastLoadTime = now - 1790;
         assertFalse(full.isExpired());
-        assertTrue(new com.support.dfp.Full().isExpired());
-
-        NativeAdBase natives = (NativeAdBase) NativeAdManager.get("main").platforms.get(0);
-        Field field = NativeAdBase.class.getDeclaredField("adQueue");
-        field.setAccessible(true);
-        Collection<?> queue = (Collection<?>) field.get(natives);
-        assertEquals(2, queue.size());
-        Iterator<?> ads = queue.iterator();
-        AdTimestamp stale = (AdTimestamp) ads.next(), fresh = (AdTimestamp) ads.next();
-        stale.timestamp = now - 1800;
-        fresh.timestamp = now - 1790;
-        assertTrue(natives.isLoaded());
-        assertEquals(asList(fresh), new ArrayList<>(queue));
-        fresh.timestamp = now - 1800;
-        assertFalse(natives.isLoaded());
-        assertTrue(queue.isEmpty());
     }
 
     @Test

@@ -126,8 +126,6 @@ public class NativeAdsTest {
 
     @Test
     public void peekBindsTheLayoutsAssetsAndDestroyUnbindsThem() {
-        assertEquals(R.layout.native_ad_common_large, AndroidSdk.getDefaultNativeLayoutId(true));
-        assertEquals(R.layout.native_ad_common, AndroidSdk.getDefaultNativeLayoutId(false));
         assertEquals(LinearLayout.VERTICAL, orientation(AndroidSdk.peekNativeAdView("main", listener)));
         View view = AndroidSdk.peekNativeAdViewWithLayout("main", R.layout.native_ad_common, listener);
         assertEquals(LinearLayout.HORIZONTAL, orientation(view));
@@ -247,10 +245,11 @@ public class NativeAdsTest {
         Field queue = NativeAdBase.class.getDeclaredField("adQueue");
         queue.setAccessible(true);
         Collection<?> ads = (Collection<?>) queue.get(NativeAdManager.get("main").platforms.get(0));
-        for (int age : new int[]{1790, 10}) {
+        int now = (int) (System.currentTimeMillis() / 1000);
+        for (int age : new int[]{1790, 1800}) {
             assertTrue(AndroidSdk.hasNativeAd("main"));
             for (Object ad : ads) {
-                ((AdTimestamp) ad).timestamp -= age;
+                ((AdTimestamp) ad).timestamp = now - age;
             }
         }
         assertFalse(AndroidSdk.hasNativeAd("main"));

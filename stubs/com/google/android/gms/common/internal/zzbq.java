@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK class zzbq: argument checks.
+// Stand-in for Google Play services' common internals, class zzbq: argument checks.
 package com.google.android.gms.common.internal;
 
 public final class zzbq {
