@@ -42,6 +42,7 @@ public class Banner extends AbstractAd implements BannerAd {
 
         try {
             adView = new PublisherAdView(context);
+            adLoaded = false;
 
 
             // A zero width or height in the config falls back to the standard banner size instead
@@ -63,8 +64,8 @@ public class Banner extends AbstractAd implements BannerAd {
                 @Override
                 public final void onAdLoaded() {
                     SdkLog.log("Banner#dfp ok");
-                    // adLoaded is never reset, so after one success isLoaded stays true even if a
-                    // later reload fails.
+                    // adLoaded is reset with each new view, so isLoaded tells of the view that
+                    // getView returns.
                     adLoaded=true;
                     listener.onAdLoadSuccess(Banner.this);
                 }

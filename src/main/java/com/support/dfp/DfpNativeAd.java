@@ -105,11 +105,12 @@ public final class DfpNativeAd extends AdTimestamp implements NativeAd2 {
     }
 
     /**
-     * After this, getMediaView returns null and setLoadCallback would throw, so destroy must be
-     * the last call.
+     * Destroys the express view. After this, getMediaView returns null and setLoadCallback would
+     * throw, so destroy must be the last call.
      */
     @Override
     public final void destroy() {
+        nativeAdView.destroy();
         nativeAdView = null;
     }
 

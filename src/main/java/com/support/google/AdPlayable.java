@@ -1,7 +1,7 @@
 package com.support.google;
 
 /**
- * Anything that can start showing its loaded ad on demand.
+ * Anything that holds ads; play() releases them (each implementation destroys its ad or ads).
  */
 public interface AdPlayable {
     void play();

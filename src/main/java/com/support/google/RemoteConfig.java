@@ -99,10 +99,10 @@ public final class RemoteConfig {
             if (text != null) {
                 JSONObject json = new JSONObject(text);
 
-                // chosenGroup must already be set, normally by init; if it is null this throws a
-                // NullPointerException, which the catch below turns into a false result.
-                int oldVersion = chosenGroup.version;
-                String oldGroupName = chosenGroup.name;
+                // chosenGroup is normally set by init; when it is null, any chosen group counts as a
+                // change.
+                int oldVersion = chosenGroup == null ? 0 : chosenGroup.version;
+                String oldGroupName = chosenGroup == null ? "" : chosenGroup.name;
 
                 // 选取应该使用的数据组
                 chooseGroup(json);

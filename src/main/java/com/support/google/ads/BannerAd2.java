@@ -36,8 +36,8 @@ public final class BannerAd2 extends BaseAdProvider {
     }
 
     // Works on a copy and clears the registry first, so play() on each old instance runs without
-    // the live map being changed during iteration. Not synchronized, unlike obtain() and get().
-    public static void releaseAll() {
+    // the live map being changed during iteration. Synchronized, like obtain() and get().
+    public static synchronized void releaseAll() {
         HashMap<String, BannerAd2> map = (HashMap) (instances.clone());
         instances.clear();
         for(Map.Entry<String, BannerAd2> entry : map.entrySet()) {
@@ -114,6 +114,7 @@ public final class BannerAd2 extends BaseAdProvider {
             ad.init(context, config);
         } catch (Exception e) {
             e.printStackTrace();
+            ad = null;
         }
         return ad;
     }

@@ -142,8 +142,7 @@ public abstract class BaseAdProvider implements AdPlayable {
             platformIndex = 0;
             loading = true;
             loadNextPlatform(new Ad.AdLoadListener() {
-                // Tries each source at most once. With no sources, nothing loads and loading stays
-                // true.
+                // Tries each source at most once. With no sources, the chain fails at once.
                 int remaining = platforms.size();
 
                 @Override
@@ -193,6 +192,8 @@ public abstract class BaseAdProvider implements AdPlayable {
             if (platformIndex >= platforms.size()) {
                 platformIndex = 0;
             }
+        } else {
+            listener.onAdLoadFails(null);
         }
     }
 

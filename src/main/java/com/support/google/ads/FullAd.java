@@ -23,7 +23,7 @@ public final class FullAd extends BaseAdProvider {
         return instance;
     }
 
-    public static void releaseAll() {
+    public static synchronized void releaseAll() {
         // The registry is cleared before play() runs on the old instances, so later obtain() calls
         // build new providers.
         HashMap<String, FullAd> map = (HashMap) (instances.clone());
@@ -53,6 +53,7 @@ public final class FullAd extends BaseAdProvider {
             ad.init(context, config);
         } catch (Exception e) {
             e.printStackTrace();
+            ad = null;
         }
         return ad;
     }

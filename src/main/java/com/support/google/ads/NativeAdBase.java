@@ -145,7 +145,7 @@ public abstract class NativeAdBase extends AbstractAd {
                             finalTimeout.cancel();
                             listener.onAdLoadSuccess(NativeAdBase.this);
                         }
-                    } else {
+                    } else if(finalTimeout.task != null) { // not reported by the timeout yet
                         finalTimeout.cancel();
                         SdkLog.log("Native#" + placement + ":" + adType + " fails: " + errorCode);
                         listener.onAdLoadFails(NativeAdBase.this);

@@ -33,7 +33,7 @@ public final class NativeAdManager extends BaseAdProvider {
         return instance;
     }
 
-    public static void releaseAll() {
+    public static synchronized void releaseAll() {
         HashMap<String, NativeAdManager> map = (HashMap) (instances.clone());
         instances.clear();
         for(Map.Entry<String, NativeAdManager> entry : map.entrySet()) {
@@ -67,6 +67,7 @@ public final class NativeAdManager extends BaseAdProvider {
             ad.init(context, config);
         } catch (Exception e) {
             e.printStackTrace();
+            ad = null;
         }
         return ad;
     }

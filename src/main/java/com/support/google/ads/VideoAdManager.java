@@ -27,7 +27,7 @@ public final class VideoAdManager extends BaseAdProvider {
         return instance;
     }
 
-    public static void releaseAll() {
+    public static synchronized void releaseAll() {
         // The registry is cleared before play() runs on the old instances.
         HashMap<String, VideoAdManager> map = (HashMap) (instances.clone());
         instances.clear();
@@ -52,6 +52,7 @@ public final class VideoAdManager extends BaseAdProvider {
             ad.init(context, config);
         } catch (Exception e) {
             e.printStackTrace();
+            ad = null;
         }
         return ad;
     }
