@@ -136,6 +136,8 @@ public final class ConfigSync {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        listener.onFailure(RemoteConfig.getInstance().getDataJson());
+                                        return;
                                     }
                                     // Downloads run with skipAddId false, so cached assets have
                                     // their ids re-added and events sent again.
