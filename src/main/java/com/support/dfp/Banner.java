@@ -35,7 +35,7 @@ public class Banner extends AbstractAd implements BannerAd {
         try {
             // The previous view is destroyed before being replaced; a failure here is logged and
             // must not stop the new load.
-            play();
+            release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class Banner extends AbstractAd implements BannerAd {
     }
 
     @Override
-    public void play() {
+    public void release() {
         // destroy, resume and pause are no-ops before the first load creates the view.
         if (adView != null) {
             adView.destroy();

@@ -167,7 +167,7 @@ public class Video extends VideoAdBase {
     }
 
     @Override
-    public void play() {
+    public void release() {
 
         // destroy, resume and pause require init to have run first.
         rewardedVideoAd.destroy(context);

@@ -17,7 +17,7 @@ public class Video extends VideoAdBase {
     private com.facebook.ads.q rewardedVideo;
 
     @Override
-    public void play() {
+    public void release() {
         this.rewardedVideo.b(true);
     }
 

@@ -1,8 +1,8 @@
 package com.support.google;
 
 /**
- * Anything that holds ads; play() releases them (each implementation destroys its ad or ads).
+ * Anything that holds ads; release() destroys its ad or ads.
  */
 public interface AdPlayable {
-    void play();
+    void release();
 }

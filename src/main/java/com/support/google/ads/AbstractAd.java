@@ -42,7 +42,7 @@ public abstract class AbstractAd implements Ad {
     public void onActivityCreated(Activity activity) {}
 
     @Override
-    public void play() {}
+    public void release() {}
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 

@@ -46,7 +46,7 @@ public final class AdMaster implements AdPlayable {
                 FullAd ad = FullAd.get(placement);
                 if (ad != null) {
                     // A full-screen ad may be shown again only when this show attempt failed.
-                    AdMaster.this.canShowFull = !ad.show2(listener);
+                    AdMaster.this.canShowFull = !ad.showFull(listener);
                 } else if (listener != null) {
                     listener.onAdShowFails();
                 }
@@ -89,28 +89,28 @@ public final class AdMaster implements AdPlayable {
      * Get native ad view
      *
      * @param placement Placement
-     * @param priority  Priority
+     * @param layoutId  Layout resource id
      * @param listener  Listener
      * @return The native ad view
      */
-    public static View getNativeView(String placement, int priority, NativeAd2.NativeClickListener listener) {
+    public static View getNativeView(String placement, int layoutId, NativeAd2.NativeClickListener listener) {
         NativeAdManager nam = NativeAdManager.get(placement);
-        return nam != null ? nam.getView(priority, listener) : null;
+        return nam != null ? nam.getView(layoutId, listener) : null;
     }
 
     /**
      * Get native ad view
      *
      * @param placement Placement
-     * @param priority  Priority
+     * @param layoutId  Layout resource id
      * @param width     design width
      * @param height    design height
      * @param listener  Listener
      * @return The native ad view
      */
-    public static View getNativeViewWithSize(String placement, int priority, int width, int height, NativeAd2.NativeClickListener listener, NativeViewFactory.NativeViewListener viewListener) {
+    public static View getNativeViewWithSize(String placement, int layoutId, int width, int height, NativeAd2.NativeClickListener listener, NativeViewFactory.NativeViewListener viewListener) {
         NativeAdManager nam = NativeAdManager.get(placement);
-        return nam != null ? nam.createView(priority, width, height, listener, viewListener) : null;
+        return nam != null ? nam.createView(layoutId, width, height, listener, viewListener) : null;
     }
 
     /**
@@ -138,13 +138,13 @@ public final class AdMaster implements AdPlayable {
      * Load the native ad placement
      *
      * @param placement Placement
-     * @param priority  Priority
+     * @param layoutId  Layout resource id
      * @param listener  Listener
      */
-    public static void loadNative(String placement, int priority, NativeAd2.NativeLoadListener listener, NativeAd2.NativeClickListener clickListener) {
+    public static void loadNative(String placement, int layoutId, NativeAd2.NativeLoadListener listener, NativeAd2.NativeClickListener clickListener) {
         NativeAdManager nam = NativeAdManager.get(placement);
         if (nam != null) {
-            nam.loadInto(priority, null, listener, clickListener);
+            nam.loadInto(layoutId, null, listener, clickListener);
         } else {
             // The listener must not be null here, because a missing placement calls it directly.
             listener.onNativeAdLoadFails();
@@ -154,7 +154,7 @@ public final class AdMaster implements AdPlayable {
     public static void loadNativeInto(String placement, View view, NativeAd2.NativeLoadListener listener, NativeAd2.NativeClickListener clickListener) {
         NativeAdManager nam = NativeAdManager.get(placement);
         if (nam != null) {
-            // A fixed priority of 0 is used when loading into a given view.
+            // No layout is inflated: the ad is bound into the given view.
             nam.loadInto(0, view, listener, clickListener);
         } else {
             listener.onNativeAdLoadFails();
@@ -183,7 +183,7 @@ public final class AdMaster implements AdPlayable {
     }
 
     @Override
-    public final void play() {
+    public final void release() {
     }
 
     public static void releaseAll() {
@@ -202,8 +202,8 @@ public final class AdMaster implements AdPlayable {
                 // The GDPR consent class is loaded by reflection. If it is absent or fails to
                 // initialize, EmptyConsent is used instead.
                 consentClass = Class.forName("com.support.gdpr.Consent");
-                Class<? extends Consent> amConsent = consentClass.asSubclass(Consent.class);
-                Consent instance = amConsent.newInstance();
+                Class<? extends Consent> consentType = consentClass.asSubclass(Consent.class);
+                Consent instance = consentType.newInstance();
                 instance.init(context, RemoteConfig.getInstance().gdpr);
                 consent = instance;
             } catch (Exception e) {

@@ -35,13 +35,13 @@ public final class BannerAd2 extends BaseAdProvider {
         return instance;
     }
 
-    // Works on a copy and clears the registry first, so play() on each old instance runs without
-    // the live map being changed during iteration. Synchronized, like obtain() and get().
+    // Works on a copy and clears the registry first, so release() on each old instance runs
+    // without the live map being changed during iteration. Synchronized, like obtain() and get().
     public static synchronized void releaseAll() {
         HashMap<String, BannerAd2> map = (HashMap) (instances.clone());
         instances.clear();
         for(Map.Entry<String, BannerAd2> entry : map.entrySet()) {
-            entry.getValue().play();
+            entry.getValue().release();
         }
     }
 
@@ -207,7 +207,7 @@ public final class BannerAd2 extends BaseAdProvider {
 
     // Does nothing without a current activity or a loaded ad. Any earlier banner is removed before
     // the new one is added, so at most one tagged container sits in the root view.
-    public final void show(int compass) {
+    public final void show(int position) {
         if (SdkEnv.getActivity() != null) {
             removeBanner();
             installUiListener();
@@ -238,44 +238,37 @@ public final class BannerAd2 extends BaseAdProvider {
             container.addView(bannerView, bannerParams);
             container.setClickable(false);
 
-            // Only gravity[0] is used; the measured sizes below are read before any layout pass.
-            int gravity[] = new int[3];
-            final int height = container.getMeasuredHeight();
-            final Context context = container.getContext();
-            final int maxHeight = context.getResources().getDisplayMetrics().heightPixels;
-            final int maxWidth = context.getResources().getDisplayMetrics().widthPixels;
-            final int width = container.getMeasuredWidth();
-            gravity[1] = gravity[2] = 0;
-            // Compass 1 to 7 picks a screen position; any other value leaves gravity 0, the
+            int gravity = 0;
+            // Values 1 to 7 pick a screen position; any other value leaves gravity 0, the
             // FrameLayout default placement.
-            switch (compass) {
+            switch (position) {
                 case 1:
-                    gravity[0] = Gravity.TOP | Gravity.LEFT;
+                    gravity = Gravity.TOP | Gravity.LEFT;
                     break;
                 case 2:
-                    gravity[0] = Gravity.BOTTOM | Gravity.LEFT;
+                    gravity = Gravity.BOTTOM | Gravity.LEFT;
                     break;
                 case 3:
-                    gravity[0] = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                    gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     break;
                 case 4:
-                    gravity[0] = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                    gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     break;
                 case 5:
-                    gravity[0] = Gravity.CENTER;
+                    gravity = Gravity.CENTER;
                     break;
                 case 6:
-                    gravity[0] = Gravity.TOP | Gravity.RIGHT;
+                    gravity = Gravity.TOP | Gravity.RIGHT;
                     break;
                 case 7:
-                    gravity[0] = Gravity.BOTTOM | Gravity.RIGHT;
+                    gravity = Gravity.BOTTOM | Gravity.RIGHT;
                     break;
             }
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    gravity[0]
+                    gravity
             );
             // The tag is how removeBanner() and load() find this container later.
             container.setTag("banner");
@@ -284,8 +277,8 @@ public final class BannerAd2 extends BaseAdProvider {
     }
 
     @Override
-    public final void play() {
-        super.play();
+    public final void release() {
+        super.release();
         removeBanner();
     }
 }

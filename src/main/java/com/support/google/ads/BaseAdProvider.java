@@ -272,9 +272,9 @@ public abstract class BaseAdProvider implements AdPlayable {
     }
 
     @Override
-    public void play() {
+    public void release() {
         for (Ad ad : platforms) {
-            ad.play();
+            ad.release();
         }
         try {
             platforms.clear();

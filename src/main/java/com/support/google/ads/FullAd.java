@@ -24,12 +24,12 @@ public final class FullAd extends BaseAdProvider {
     }
 
     public static synchronized void releaseAll() {
-        // The registry is cleared before play() runs on the old instances, so later obtain() calls
-        // build new providers.
+        // The registry is cleared before release() runs on the old instances, so later obtain()
+        // calls build new providers.
         HashMap<String, FullAd> map = (HashMap) (instances.clone());
         instances.clear();
         for(Map.Entry<String, FullAd> entry : map.entrySet()) {
-            entry.getValue().play();
+            entry.getValue().release();
         }
     }
 
@@ -60,7 +60,7 @@ public final class FullAd extends BaseAdProvider {
 
     // Wraps the base show() with tracking events for start, success and failure, tagged with this
     // provider's tag.
-    public final boolean show2(Ad.AdEventListener currentListener) {
+    public final boolean showFull(Ad.AdEventListener currentListener) {
         AdTracker.trackEvent("AD_Full - ", AdTracker.joinLog("show-start", tag), "");
         if(super.show(currentListener)) {
             AdTracker.trackEvent("AD_Full - ", AdTracker.joinLog("show-success", tag), "");

@@ -20,7 +20,7 @@ public final class FullShowTask implements Runnable {
         SdkLog.log("AdMaster#show full " + placement);
         FullAd ad = FullAd.get(placement);
         if (ad != null) {
-            master.canShowFull = !ad.show2(null);
+            master.canShowFull = !ad.showFull(null);
         }
     }
 }

@@ -35,7 +35,7 @@ public abstract class NativeAdBase extends AbstractAd {
                                final NativeAd2.NativeLoadListener listener,
                                final NativeAd2.NativeClickListener clickListener) {
         if(view != null) {
-            listener.onNativeAdLoadSuccess(view3(view, pollAd(), clickListener));
+            listener.onNativeAdLoadSuccess(bindView(view, pollAd(), clickListener));
         } else {
             listener.onNativeAdLoadSuccess(createView(key, pollAd(), clickListener));
         }
@@ -47,9 +47,9 @@ public abstract class NativeAdBase extends AbstractAd {
         return NativeAdView.create(context, key, nativeAd, listener);
     }
 
-    public View view3(View view,
-                      NativeAd2 nativeAd,
-                      NativeAd2.NativeClickListener listener) {
+    public View bindView(View view,
+                         NativeAd2 nativeAd,
+                         NativeAd2.NativeClickListener listener) {
         unbindView(view);
         if(view instanceof NativeAdView) {
             ((NativeAdView) view).bind(nativeAd, listener);
@@ -114,8 +114,7 @@ public abstract class NativeAdBase extends AbstractAd {
             final NativeAd2 nativeAd = createNativeAd();
             nativeAd.setConsent(consent);
 
-            int timeout1 = ((RemoteConfig.NativeAdPlacement.NativeAdSource) config).timeoutMillis;
-            LoadTimeout.TimeoutTask task1 = new LoadTimeout.TimeoutTask() {
+            LoadTimeout.TimeoutTask timeoutTask = new LoadTimeout.TimeoutTask() {
                 @Override
                 public void onTimeout(LoadTimeout timeout) {
                     timeout.cancel();
@@ -124,19 +123,19 @@ public abstract class NativeAdBase extends AbstractAd {
                 }
             };
             final LoadTimeout finalTimeout = new LoadTimeout();
-            finalTimeout.task = task1;
-            task1.owner = finalTimeout;
+            finalTimeout.task = timeoutTask;
+            timeoutTask.owner = finalTimeout;
             // The timeout is in milliseconds from the source config.
-            SdkEnv.postDelay(task1, timeout1);
+            SdkEnv.postDelay(timeoutTask, ((RemoteConfig.NativeAdPlacement.NativeAdSource) config).timeoutMillis);
             timeout = finalTimeout;
 
             nativeAd.setLoadCallback(new NativeAd2.NativeLoadCallback() {
                 @Override
-                public void onLoad(NativeAd2 nativeAd2, int errorCode) {
+                public void onLoad(NativeAd2 loadedAd, int errorCode) {
                     if(errorCode == 0) {
                         // The ad is queued even when it arrives after the timeout, so it can still
                         // be used later.
-                        adQueue.add(nativeAd2);
+                        adQueue.add(loadedAd);
                         // A null task means the timeout already ran and reported failure, so
                         // success is not reported as well.
                         if(finalTimeout.task == null) { // timeout

@@ -37,7 +37,7 @@ public final class NativeAdManager extends BaseAdProvider {
         HashMap<String, NativeAdManager> map = (HashMap) (instances.clone());
         instances.clear();
         for(Map.Entry<String, NativeAdManager> entry : map.entrySet()) {
-            entry.getValue().play();
+            entry.getValue().release();
         }
     }
 
@@ -63,7 +63,7 @@ public final class NativeAdManager extends BaseAdProvider {
             String clazzName = String.format("com.support.%s.Native", config.platform);
             SdkLog.log("Native#create " + clazzName);
             Class<?> clazz = Class.forName(clazzName);
-            ad = (NativeAdBase) clazz.asSubclass(NativeAdBase.class).newInstance();
+            ad = clazz.asSubclass(NativeAdBase.class).newInstance();
             ad.init(context, config);
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,10 +97,8 @@ public final class NativeAdManager extends BaseAdProvider {
                 View view = nativeAd.createView(key, nativeAd.pollAd(), nativeClickListener);
                 if (view != null) {
                     view.setTag(67108864, nativeAd);
-                } else {
-                    view = null;
+                    return view;
                 }
-                if (view != null) return view;
             }
         }
         return null;
@@ -128,8 +126,7 @@ public final class NativeAdManager extends BaseAdProvider {
             if (ad.isLoaded()) {
                 NativeAdBase nativeAd = (NativeAdBase) ad;
 
-                NativeAd2 native2 = nativeAd.pollAd();
-                NativeAdView.fill((ViewGroup) view, native2);
+                NativeAdView.fill((ViewGroup) view, nativeAd.pollAd());
                 view.setTag(67108864, nativeAd);
                 return view;
             }
@@ -144,7 +141,7 @@ public final class NativeAdManager extends BaseAdProvider {
      */
     public final View createView(int key,
                                  int w, int h, NativeAd2.NativeClickListener listener,
-                                 NativeViewFactory.NativeViewListener nativeViewFactory) {
+                                 NativeViewFactory.NativeViewListener viewListener) {
         refreshAds();
 
         int count = adCount;
@@ -161,7 +158,7 @@ public final class NativeAdManager extends BaseAdProvider {
             }
             if(!reduced) --count;
         }
-        return natives.size() > 0 ? NativeViewFactory.create(context, this, key, w, h, natives, listener, nativeViewFactory) : null;
+        return natives.size() > 0 ? NativeViewFactory.create(context, this, key, w, h, natives, listener, viewListener) : null;
     }
 
     /**

@@ -28,11 +28,11 @@ public final class VideoAdManager extends BaseAdProvider {
     }
 
     public static synchronized void releaseAll() {
-        // The registry is cleared before play() runs on the old instances.
+        // The registry is cleared before release() runs on the old instances.
         HashMap<String, VideoAdManager> map = (HashMap) (instances.clone());
         instances.clear();
         for(Map.Entry<String, VideoAdManager> entry : map.entrySet()) {
-            entry.getValue().play();
+            entry.getValue().release();
         }
     }
 
@@ -48,7 +48,7 @@ public final class VideoAdManager extends BaseAdProvider {
         try {
             SdkLog.log("Video#create: " + config.platform);
             Class<?> clazz = Class.forName(clazzName);
-            ad = (VideoAdBase) clazz.asSubclass(VideoAdBase.class).newInstance();
+            ad = clazz.asSubclass(VideoAdBase.class).newInstance();
             ad.init(context, config);
         } catch (Exception e) {
             e.printStackTrace();
