@@ -28,7 +28,7 @@ import com.support.google.ads.NativeAd2;
 public final class DfpNativeAd extends AdTimestamp implements NativeAd2 {
 
     private NativeExpressAdView nativeAdView;
-    private Consent adConfig;
+    private Consent consent;
     String placementId;
 
     DfpNativeAd(String placementId, Context context, RemoteConfig.NativeAdPlacement.NativeAdSource source) {
@@ -115,12 +115,12 @@ public final class DfpNativeAd extends AdTimestamp implements NativeAd2 {
     }
 
     @Override
-    public final void setConsent(Consent consentManager) {
-        adConfig = consentManager;
+    public final void setConsent(Consent consent) {
+        this.consent = consent;
     }
 
     /**
-     * Precondition: setConsent must have been called first, otherwise adConfig is null and the
+     * Precondition: setConsent must have been called first, otherwise consent is null and the
      * request fails through the catch below with status 2.
      */
     @Override
@@ -152,10 +152,10 @@ public final class DfpNativeAd extends AdTimestamp implements NativeAd2 {
             }
         });
         try {
-            final Bundle pairs = adConfig.getExtras();
+            final Bundle pairs = consent.getExtras();
             // Consent extras are attached only when consent has loaded and supplied a bundle;
             // otherwise a plain request is sent.
-            if (adConfig.isLoaded() && pairs != null) {
+            if (consent.isLoaded() && pairs != null) {
                 SdkLog.log("Native#dfp EEA start");
                 final AdRequest request = new AdRequest.Builder()
                         .addNetworkExtrasBundle(MediationNativeAdapter.class, pairs).build();

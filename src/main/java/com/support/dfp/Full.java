@@ -42,7 +42,7 @@ public class Full extends AbstractAd {
                     SdkLog.log("Full#dfp error: " + errorCode);
 
                     AdTracker.trackEvent("AD_Full - ",
-                            AdTracker.joinLog(new String[]{"load-fails", config.platform, config.placement}),
+                            AdTracker.joinLog("load-fails", config.platform, config.placement),
                             errorCode+" - ");
 
                     listener.onAdLoadFails(Full.this);
@@ -53,7 +53,7 @@ public class Full extends AbstractAd {
                     SdkLog.log("Full#dfp ok");
 
                     AdTracker.trackEvent("AD_Full - ",
-                            AdTracker.joinLog(new String[]{"load-success", config.platform, config.placement}),
+                            AdTracker.joinLog("load-success", config.platform, config.placement),
                             "");
 
                     listener.onAdLoadSuccess(Full.this);
@@ -105,7 +105,7 @@ public class Full extends AbstractAd {
 
                 // Leaving the application is what gets tracked and reported as a click;
                 // onAdClicked itself is ignored.
-                AdTracker.trackEvent("AD_Full - ", AdTracker.joinLog(new String[]{"ad-click", config.platform, config.placement}), "");
+                AdTracker.trackEvent("AD_Full - ", AdTracker.joinLog("ad-click", config.platform, config.placement), "");
                 listener.onAdClicked();
             }
 

@@ -31,28 +31,28 @@ public class Native extends NativeAdBase {
 
         // The source label has the form "placement - adType" and is passed to the ad for tracking.
         final String source = this.placement + " - " + adType;
-        return (NativeAd2) (useNativeAds ? (new NativeAdLoader(source, context, (NativeAdSource) config)) : (new DfpNativeAd(source, context, (NativeAdSource) config)));
+        return useNativeAds ? new NativeAdLoader(source, context, (NativeAdSource) config) : new DfpNativeAd(source, context, (NativeAdSource) config);
     }
 
     @Override
-    public void unbindView(View errorView) {
+    public void unbindView(View view) {
         // Express views are detached from their parent and given wrap-content frame params so they
         // can be attached to another container.
-        if (errorView instanceof NativeExpressAdView){
-            ViewGroup viewGroup=(ViewGroup)errorView.getParent();
+        if (view instanceof NativeExpressAdView){
+            ViewGroup viewGroup=(ViewGroup)view.getParent();
             if (viewGroup!=null){
-                    viewGroup.removeView(errorView);
-                    errorView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+                    viewGroup.removeView(view);
+                    view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }else{
-            super.unbindView(errorView);
+            super.unbindView(view);
         }
     }
 
     @Override
-    public View createView(int layout, NativeAd2 nativeAd2, NativeAd2.NativeClickListener clickListener) {
+    public View createView(int layout, NativeAd2 nativeAd, NativeAd2.NativeClickListener clickListener) {
         // With the loader path the base layout is inflated; otherwise the ad's own media view is
         // used as the whole view.
-        return useNativeAds?super.createView(layout, nativeAd2, clickListener):nativeAd2.getMediaView();
+        return useNativeAds?super.createView(layout, nativeAd, clickListener):nativeAd.getMediaView();
     }
 }

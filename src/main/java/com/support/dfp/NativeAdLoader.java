@@ -39,17 +39,17 @@ public final class NativeAdLoader extends AdTimestamp implements NativeAd2 {
     /**
      * Holds the consent set through setConsent, which must be called before setLoadCallback.
      */
-    private Consent listener;
+    private Consent consent;
 
     private NativeAdSource adConfig;
     String slotName;
     Context context;
 
-    public NativeAdLoader(final String source, Context context, final NativeAdSource admobConfig) {
+    public NativeAdLoader(final String slotName, Context context, final NativeAdSource admobConfig) {
         this.context=context;
         adConfig = admobConfig;
         adUnitId = admobConfig.id;
-        slotName = source;
+        this.slotName = slotName;
     }
 
     @Override
@@ -88,8 +88,8 @@ public final class NativeAdLoader extends AdTimestamp implements NativeAd2 {
     }
 
     @Override
-    public final void bindAdvertiser(TextView bindAdvertiser) {
-        delegate.bindAdvertiser(bindAdvertiser);
+    public final void bindAdvertiser(TextView advertiser) {
+        delegate.bindAdvertiser(advertiser);
     }
 
     @Override
@@ -126,8 +126,8 @@ public final class NativeAdLoader extends AdTimestamp implements NativeAd2 {
                         int childCount = ((ViewGroup) v).getChildCount();
                         // Only direct children are made non-clickable; deeper descendants keep
                         // their own clickable state.
-                        for (int iii = 0; iii < childCount; ++iii) {
-                            ((ViewGroup) v).getChildAt(iii).setClickable(false);
+                        for (int child = 0; child < childCount; ++child) {
+                            ((ViewGroup) v).getChildAt(child).setClickable(false);
                         }
                     }
                 }
@@ -147,7 +147,7 @@ public final class NativeAdLoader extends AdTimestamp implements NativeAd2 {
 
     @Override
     public final void setConsent(Consent consent) {
-        listener = consent;
+        this.consent = consent;
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class NativeAdLoader extends AdTimestamp implements NativeAd2 {
         try {
 
 
-            AdLoader.Builder builder = (new AdLoader.Builder(context, adUnitId))
+            AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId)
                     .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                         @Override
                         public final void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
@@ -169,7 +169,7 @@ public final class NativeAdLoader extends AdTimestamp implements NativeAd2 {
                             NativeAdLoader.this.updateTimestamp();
 
 
-                            AdTracker.trackEvent("AD_Native - ", AdTracker.joinLog(new String[]{"load-success", slotName, "admob"}), "install - ");
+                            AdTracker.trackEvent("AD_Native - ", AdTracker.joinLog("load-success", slotName, "admob"), "install - ");
 
 
                         }
@@ -181,7 +181,7 @@ public final class NativeAdLoader extends AdTimestamp implements NativeAd2 {
                             loadListener.onLoad(NativeAdLoader.this, 0);
                             NativeAdLoader.this.updateTimestamp();
 
-                            AdTracker.trackEvent("AD_Native - ", AdTracker.joinLog(new String[]{"load-success", slotName, "admob"}), "content - ");
+                            AdTracker.trackEvent("AD_Native - ", AdTracker.joinLog("load-success", slotName, "admob"), "content - ");
 
                         }
                     });
@@ -194,7 +194,7 @@ public final class NativeAdLoader extends AdTimestamp implements NativeAd2 {
                 public final void onAdFailedToLoad(int errorCode) {
                     SdkLog.log("Native#dfp load fails " + errorCode);
                     loadListener.onLoad(NativeAdLoader.this, 2);
-                    AdTracker.trackEvent("AD_Native - ", AdTracker.joinLog(new String[]{"load-fails", slotName, "admob"}), errorCode + " code - ");
+                    AdTracker.trackEvent("AD_Native - ", AdTracker.joinLog("load-fails", slotName, "admob"), errorCode + " code - ");
 
 
                 }
@@ -207,17 +207,17 @@ public final class NativeAdLoader extends AdTimestamp implements NativeAd2 {
 
             loader = builder.build();
 
-            Bundle bundle = listener.getExtras();
+            Bundle bundle = consent.getExtras();
 
 
             // Consent extras are attached only when consent has loaded and produced a bundle.
-            if (listener.isLoaded() && bundle != null) {
+            if (consent.isLoaded() && bundle != null) {
 
                 SdkLog.log("Native#dfp EEA start");
-                loader.loadAd((new PublisherAdRequest.Builder()).addNetworkExtrasBundle(MediationNativeAdapter.class, bundle).build());
+                loader.loadAd(new PublisherAdRequest.Builder().addNetworkExtrasBundle(MediationNativeAdapter.class, bundle).build());
             } else {
                 SdkLog.log("Native#dfp start");
-                loader.loadAd((new PublisherAdRequest.Builder()).build());
+                loader.loadAd(new PublisherAdRequest.Builder().build());
             }
         } catch (Exception|Error error) {
 
@@ -226,7 +226,7 @@ public final class NativeAdLoader extends AdTimestamp implements NativeAd2 {
             // an asynchronous load failure.
             loadListener.onLoad(this, 2);
             error.printStackTrace();
-            AdTracker.trackEvent("AD_Native - ", AdTracker.joinLog(new String[]{"load-fails", slotName, "admob"}), error.getMessage()+ " - ");
+            AdTracker.trackEvent("AD_Native - ", AdTracker.joinLog("load-fails", slotName, "admob"), error.getMessage()+ " - ");
 
         }
 

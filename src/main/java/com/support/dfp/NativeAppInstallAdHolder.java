@@ -28,16 +28,16 @@ public final class NativeAppInstallAdHolder implements NativeAd2 {
 
     @Override
     public final String getTitle() {
-        StringBuffer sp = new StringBuffer("{");
+        StringBuffer json = new StringBuffer("{");
         // Requires an icon and at least one image; each value is quoted as a JSON string, so quotes
         // in ad text stay in the value.
-        sp.append("\"icon\":").append(JSONObject.quote(String.valueOf(appInstallAd.getIcon().getUri()))).append(",");
-        sp.append("\"title\":").append(JSONObject.quote(appInstallAd.getHeadline())).append(",");
-        sp.append("\"desc\":").append(JSONObject.quote(appInstallAd.getBody())).append(",");
-        sp.append("\"action\":").append(JSONObject.quote(appInstallAd.getCallToAction())).append(",");
-        sp.append("\"image\":").append(JSONObject.quote(String.valueOf(appInstallAd.getImages().get(0).getUri())));
-        sp.append("}");
-        return sp.toString();
+        json.append("\"icon\":").append(JSONObject.quote(String.valueOf(appInstallAd.getIcon().getUri()))).append(",");
+        json.append("\"title\":").append(JSONObject.quote(appInstallAd.getHeadline())).append(",");
+        json.append("\"desc\":").append(JSONObject.quote(appInstallAd.getBody())).append(",");
+        json.append("\"action\":").append(JSONObject.quote(appInstallAd.getCallToAction())).append(",");
+        json.append("\"image\":").append(JSONObject.quote(String.valueOf(appInstallAd.getImages().get(0).getUri())));
+        json.append("}");
+        return json.toString();
     }
 
     @Override
@@ -93,10 +93,10 @@ public final class NativeAppInstallAdHolder implements NativeAd2 {
     }
 
     @Override
-    public final void bindAdvertiser(TextView bindAdvertiser) {
+    public final void bindAdvertiser(TextView advertiser) {
         // The advertiser slot shows the store name and is registered as the store view.
-        adView.setStoreView(bindAdvertiser);
-        bindAdvertiser.setText(appInstallAd.getStore());
+        adView.setStoreView(advertiser);
+        advertiser.setText(appInstallAd.getStore());
     }
 
     @Override
@@ -150,9 +150,9 @@ public final class NativeAppInstallAdHolder implements NativeAd2 {
             return this;
     }
 
-    public NativeAppInstallAdHolder(String source, Context context, NativeAppInstallAd appInstallAd) {
+    public NativeAppInstallAdHolder(String slotName, Context context, NativeAppInstallAd appInstallAd) {
         this.appInstallAd = appInstallAd;
-        slotName = source;
+        this.slotName = slotName;
         adView = new NativeAppInstallAdView(context);
     }
 }

@@ -29,16 +29,16 @@ public final class NativeContentAdHolder implements NativeAd2 {
     @Override
     public final String getTitle() {
         // Each value is quoted as a JSON string, so quotes in ad text stay in the value.
-        StringBuffer sp = new StringBuffer("{");
+        StringBuffer json = new StringBuffer("{");
         // Requires a logo and at least one image; a missing logo or an empty image list throws
         // here.
-        sp.append("\"icon\":").append(JSONObject.quote(String.valueOf(contentAd.getLogo().getUri()))).append(",");
-        sp.append("\"title\":").append(JSONObject.quote(contentAd.getHeadline())).append(",");
-        sp.append("\"desc\":").append(JSONObject.quote(contentAd.getBody())).append(",");
-        sp.append("\"action\":").append(JSONObject.quote(contentAd.getCallToAction())).append(",");
-        sp.append("\"image\":").append(JSONObject.quote(String.valueOf(contentAd.getImages().get(0).getUri())));
-        sp.append("}");
-        return sp.toString();
+        json.append("\"icon\":").append(JSONObject.quote(String.valueOf(contentAd.getLogo().getUri()))).append(",");
+        json.append("\"title\":").append(JSONObject.quote(contentAd.getHeadline())).append(",");
+        json.append("\"desc\":").append(JSONObject.quote(contentAd.getBody())).append(",");
+        json.append("\"action\":").append(JSONObject.quote(contentAd.getCallToAction())).append(",");
+        json.append("\"image\":").append(JSONObject.quote(String.valueOf(contentAd.getImages().get(0).getUri())));
+        json.append("}");
+        return json.toString();
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class NativeContentAdHolder implements NativeAd2 {
     }
 
     @Override
-    public final void bindAdvertiser(TextView bindAdvertiser) {
+    public final void bindAdvertiser(TextView advertiser) {
     }
 
     @Override
@@ -141,9 +141,9 @@ public final class NativeContentAdHolder implements NativeAd2 {
         return this;
     }
 
-    public NativeContentAdHolder(String source, Context context, NativeContentAd contentAd) {
+    public NativeContentAdHolder(String slotName, Context context, NativeContentAd contentAd) {
         this.contentAd = contentAd;
         this.adView=new NativeContentAdView(context);
-        slotName = source;
+        this.slotName = slotName;
     }
 }

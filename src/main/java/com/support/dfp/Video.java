@@ -36,14 +36,12 @@ public class Video extends VideoAdBase {
 
     private RewardedVideoAd rewardedVideoAd;
     private Context context;
-    private boolean rewarded;
+    private boolean loaded;
 
     @Override
     public void load(final AdLoadListener listener, boolean isRefresh) {
         try {
-            // The rewarded flag tracks whether an ad is loaded and ready, not whether a reward was
-            // granted.
-            rewarded = false;
+            loaded = false;
             SdkLog.log("Video#dfp start...");
 
 
@@ -51,8 +49,7 @@ public class Video extends VideoAdBase {
 
                 @Override
                 public final void onRewardedVideoAdLoaded() {
-                    // Marks the ad as ready; isLoaded returns this flag.
-                    rewarded = true;
+                    loaded = true;
 
                     listener.onAdLoadSuccess(Video.this);
 
@@ -86,7 +83,7 @@ public class Video extends VideoAdBase {
                     listener.onAdLoadFails(Video.this);
                     // The flag is cleared after the failure callback, so the listener still sees
                     // the previous value inside onAdLoadFails.
-                    rewarded = false;
+                    loaded = false;
                 }
             });
 
@@ -147,7 +144,7 @@ public class Video extends VideoAdBase {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     listener.onAdShowFails();
                 }
             });
@@ -158,12 +155,12 @@ public class Video extends VideoAdBase {
         }
 
         // Cleared whether or not the ad was shown, so a new load is needed before the next show.
-        rewarded = false;
+        loaded = false;
     }
 
     @Override
     public boolean isLoaded() {
-        return rewarded;
+        return loaded;
     }
 
     @Override
