@@ -6,7 +6,7 @@ package com.facebook.ads;
  */
 public interface d {
 
-    void onError(a_2 ad, c adError);
+    void onError(a_2 ad, AdError adError);
 
     void onAdLoaded(a_2 ad);
 

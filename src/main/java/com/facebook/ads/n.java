@@ -70,7 +70,7 @@ public final class n implements com.facebook.ads.a_2 {
 
             @Override
             public void a(com.facebook.ads.internal.r.c adError) {
-                listener.onError(n.this, com.facebook.ads.c.a(adError));
+                listener.onError(n.this, AdError.a(adError));
             }
 
             @Override

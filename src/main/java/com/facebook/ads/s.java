@@ -1,8 +1,8 @@
 package com.facebook.ads;
 
 /**
- * Marker subtype of r that adds no callbacks of its own.
+ * Marker subtype of RewardedVideoAdListener that adds no callbacks of its own.
  */
-public interface s extends r {
+public interface s extends RewardedVideoAdListener {
 
 }

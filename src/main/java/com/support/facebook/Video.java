@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.common.SdkLog;
+import com.facebook.ads.AdError;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
 import com.support.google.RemoteConfig;
 import com.support.google.ads.Ad;
 import com.support.google.ads.VideoAdBase;
@@ -14,7 +17,7 @@ import com.support.google.ads.VideoAdBase;
  */
 public class Video extends VideoAdBase {
 
-    private com.facebook.ads.q rewardedVideo;
+    private RewardedVideoAd rewardedVideo;
 
     @Override
     public void release() {
@@ -28,7 +31,7 @@ public class Video extends VideoAdBase {
     @Override
     public void init(Context context, RemoteConfig.AdPlacement.AdSource source) {
         com.facebook.ads.e.a("YOUR_ID_HERE");
-        rewardedVideo = new com.facebook.ads.q(context, source.id);
+        rewardedVideo = new RewardedVideoAd(context, source.id);
     }
 
     @Override
@@ -41,7 +44,7 @@ public class Video extends VideoAdBase {
     public void load(final Ad.AdLoadListener listener, boolean refreshEnabled) {
         // Load-phase listener only reports load success or failure; playback events are ignored
         // until setAdListener replaces it.
-        rewardedVideo.b_3 = new com.facebook.ads.r() {
+        rewardedVideo.b_3 = new RewardedVideoAdListener() {
             @Override
             public final void onLoggingImpression(com.facebook.ads.a_2 ad) {
             }
@@ -65,7 +68,7 @@ public class Video extends VideoAdBase {
             }
 
             @Override
-            public final void onError(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public final void onError(com.facebook.ads.a_2 ad, AdError adError) {
                 SdkLog.log("Video#fb error " + adError.i + " " + adError.j);
                 listener.onAdLoadFails(Video.this);
             }
@@ -80,7 +83,7 @@ public class Video extends VideoAdBase {
 
             // Replaces the load listener so playback events reach the show listener, and a later
             // error counts as a show failure, not a load failure.
-            rewardedVideo.b_3 = new com.facebook.ads.r() {
+            rewardedVideo.b_3 = new RewardedVideoAdListener() {
                 @Override
                 public final void onLoggingImpression(com.facebook.ads.a_2 ad) {
                     listener.onAdShow();
@@ -106,7 +109,7 @@ public class Video extends VideoAdBase {
                 }
 
                 @Override
-                public final void onError(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+                public final void onError(com.facebook.ads.a_2 ad, AdError adError) {
                     listener.onAdShowFails();
                 }
             };
@@ -129,7 +132,7 @@ public class Video extends VideoAdBase {
     public void onActivityCreated(Activity activity) {
     }
 
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onResume() {

@@ -1,6 +1,6 @@
 package com.facebook.ads;
 
-public interface r extends d {
+public interface RewardedVideoAdListener extends d {
 
     /**
      * Rewarded video finished playing

@@ -6,10 +6,10 @@ import android.util.Log;
 /**
  * Rewarded video ad; a is true only between a successful load and the next show or load.
  */
-public class q implements a_2 {
+public class RewardedVideoAd implements a_2 {
 
-    private static final String c_3 = q.class.getSimpleName();
-    public r b_3;
+    private static final String c_3 = RewardedVideoAd.class.getSimpleName();
+    public RewardedVideoAdListener b_3;
     public boolean a = false;
     p g_2;
     int h_2 = -1;
@@ -23,7 +23,7 @@ public class q implements a_2 {
      * @param context     Context
      * @param placementId placement id of the ad
      */
-    public q(
+    public RewardedVideoAd(
             final Context context,
             final String placementId) {
         this.d = context;
@@ -57,64 +57,64 @@ public class q implements a_2 {
                 @Override
                 public void a(com.facebook.ads.internal.b.a_2 ad) {
                     com.facebook.ads.internal.b.k internalRewardedVideoAd = (com.facebook.ads.internal.b.k) ad;
-                    if (q.this.g_2 != null) {
+                    if (RewardedVideoAd.this.g_2 != null) {
                         // Settings given before loading are copied onto the internal ad once it
                         // loads.
-                        internalRewardedVideoAd.a = q.this.g_2;
+                        internalRewardedVideoAd.a = RewardedVideoAd.this.g_2;
                     }
                     // Stays -1 until an ad has loaded.
-                    q.this.h_2 = internalRewardedVideoAd.b();
-                    q.this.a = true;
-                    if (q.this.b_3 != null) {
-                        q.this.b_3.onAdLoaded(q.this);
+                    RewardedVideoAd.this.h_2 = internalRewardedVideoAd.b();
+                    RewardedVideoAd.this.a = true;
+                    if (RewardedVideoAd.this.b_3 != null) {
+                        RewardedVideoAd.this.b_3.onAdLoaded(RewardedVideoAd.this);
                     }
                 }
 
                 @Override
                 public void a(com.facebook.ads.internal.r.c adError) {
-                    if (q.this.b_3 != null) {
-                        q.this.b_3.onError(q.this, com.facebook.ads.c.a(adError));
+                    if (RewardedVideoAd.this.b_3 != null) {
+                        RewardedVideoAd.this.b_3.onError(RewardedVideoAd.this, AdError.a(adError));
                     }
                 }
 
                 @Override
                 public void a() {
-                    if (q.this.b_3 != null) {
-                        q.this.b_3.onAdClicked(q.this);
+                    if (RewardedVideoAd.this.b_3 != null) {
+                        RewardedVideoAd.this.b_3.onAdClicked(RewardedVideoAd.this);
                     }
                 }
 
                 @Override
                 public void b() {
-                    if (q.this.b_3 != null) {
-                        q.this.b_3.onLoggingImpression(q.this);
+                    if (RewardedVideoAd.this.b_3 != null) {
+                        RewardedVideoAd.this.b_3.onLoggingImpression(RewardedVideoAd.this);
                     }
                 }
 
                 @Override
                 public void e() {
-                    if (q.this.b_3 != null) {
-                        q.this.b_3.onRewardedVideoCompleted();
+                    if (RewardedVideoAd.this.b_3 != null) {
+                        RewardedVideoAd.this.b_3.onRewardedVideoCompleted();
                     }
                 }
 
                 @Override
                 public void f() {
-                    if (q.this.b_3 != null) {
-                        q.this.b_3.onRewardedVideoClosed();
+                    if (RewardedVideoAd.this.b_3 != null) {
+                        RewardedVideoAd.this.b_3.onRewardedVideoClosed();
                     }
                 }
 
                 @Override
                 public void g() {
-                    if (q.this.b_3 instanceof s) {
+                    if (RewardedVideoAd.this.b_3 instanceof s) {
                         // s declares no callback for this event
                     }
                 }
 
                 @Override
                 public void h() {
-                    if (q.this.b_3 instanceof s) {
+                    if (RewardedVideoAd.this.b_3 instanceof s) {
                         // s declares no callback for this event
                     }
                 }
@@ -123,7 +123,7 @@ public class q implements a_2 {
         } catch (Exception e) {
             Log.e(c_3, "Error loading rewarded video ad", e);
             if (b_3 != null) {
-                b_3.onError(this, c.e);
+                b_3.onError(this, AdError.e);
             }
         }
     }
@@ -134,7 +134,7 @@ public class q implements a_2 {
     public final boolean b() {
         if (!a) {
             if (b_3 != null) {
-                b_3.onError(this, c.e);
+                b_3.onError(this, AdError.e);
             }
             return false;
         }
