@@ -11,7 +11,7 @@ public class MobclickAgent {
     static final String TAG = "MobclickAgent";
 
     public enum EScenarioType {
-        E_UM_NORMAL, E_UM_GAME
+        E_UM_GAME
     }
 
     public static class UMAnalyticsConfig {

@@ -21,7 +21,6 @@ import com.support.google.CrossAdSyncListener;
 import com.support.google.SilentSyncListener;
 import com.support.google.ConfigSync;
 import com.support.google.RemoteConfig;
-import com.support.google.ads.Ad;
 import com.support.google.ads.AdMaster;
 import com.support.google.ads.BannerCloseTask;
 import com.support.google.ads.BannerShowTask;
@@ -153,10 +152,10 @@ public class AndroidSdk {
     public static void keepAlive(Context context, Class<?> receiverClass) {
         try {
             String aliveClass = "com.support.alive.Alive";
-            SdkLog.log(new StringBuilder().append("Alive#create: ").append(aliveClass).toString());
+            SdkLog.log("Alive#create: " + aliveClass);
             // The class is loaded by name and must extend AdController. A missing class or a type
             // mismatch is caught and only logged, which makes this call a no-op.
-            Class<? extends AdController> alive = (Class<? extends AdController>) Class.forName(aliveClass).asSubclass(AdController.class);
+            Class<? extends AdController> alive = Class.forName(aliveClass).asSubclass(AdController.class);
             AdController controller = alive.newInstance();
             controller.launch(context, receiverClass);
         } catch (Exception e) {
@@ -167,8 +166,8 @@ public class AndroidSdk {
     public static void keepAliveWithMusic(Context context, boolean withMusic) {
         try {
             String aliveClass = "com.support.alive.Alive";
-            SdkLog.log(new StringBuilder().append("Alive#create: ").append(aliveClass).toString());
-            Class<? extends AdController> alive = (Class<? extends AdController>) Class.forName(aliveClass).asSubclass(AdController.class);
+            SdkLog.log("Alive#create: " + aliveClass);
+            Class<? extends AdController> alive = Class.forName(aliveClass).asSubclass(AdController.class);
             AdController controller = alive.newInstance();
             // When true, the flag calls initialize; when false, it calls release.
             if (withMusic) {
@@ -182,13 +181,11 @@ public class AndroidSdk {
     }
 
     public static boolean hasBanner(String adName) {
-        AdMaster adMaster = AdMaster.getInstance();
-        return adMaster.isBannerReady(adName);
+        return AdMaster.isBannerReady(adName);
     }
 
     public static boolean hasFull(String adName) {
-        AdMaster adMaster = AdMaster.getInstance();
-        return adMaster.isFullReady(adName);
+        return AdMaster.isFullReady(adName);
     }
 
     /**
@@ -201,9 +198,9 @@ public class AndroidSdk {
         boolean has = false;
         Context context = SdkEnv.context();
         try { //华为刘海屏
-            Class HwNotchSizeUtil = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            has = (boolean) get.invoke(HwNotchSizeUtil);
+            Class hwNotchSizeUtil = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+            has = (boolean) get.invoke(hwNotchSizeUtil);
         } catch (Exception | Error e) {
             e.printStackTrace();
             try{ //OPPO刘海屏
@@ -215,11 +212,11 @@ public class AndroidSdk {
                 ex.printStackTrace();
             }
             try {
-                Class MiNotchSizeUtil = context.getClassLoader().loadClass("com.util.FtFeature");
-                Method get = MiNotchSizeUtil.getMethod("isFeatureSupport", int.class);
+                Class ftFeature = context.getClassLoader().loadClass("com.util.FtFeature");
+                Method get = ftFeature.getMethod("isFeatureSupport", int.class);
                 // The flag value passed here is the one that the loaded class expects. It is kept
                 // exactly as written.
-                has = (boolean) get.invoke(MiNotchSizeUtil, 0x00000020);
+                has = (boolean) get.invoke(ftFeature, 0x00000020);
             } catch (Exception | Error err) {
                 err.printStackTrace();
             }
@@ -253,16 +250,14 @@ public class AndroidSdk {
     }
 
     public static View getBannerView(String adName) {
-        AdMaster adMaster = AdMaster.getInstance();
-        return adMaster.getBannerView(adName);
+        return AdMaster.getBannerView(adName);
     }
 
     /**
      * This routes to attachBanner with the given view.
      */
     public static void destroyBannerView(String adName, View bannerView) {
-        AdMaster adMaster = AdMaster.getInstance();
-        adMaster.attachBanner(adName, bannerView);
+        AdMaster.attachBanner(adName, bannerView);
     }
 	
 	public static void moreGame() {
@@ -271,7 +266,7 @@ public class AndroidSdk {
 	
 	public static void showFullAd(String adName) {
         AdMaster adMaster = AdMaster.getInstance();
-        adMaster.showFullAd(adName, (Ad.AdEventListener) null);
+        adMaster.showFullAd(adName, null);
     }
 
     public static void showFullAd(String adName, AdListener adListener) {
@@ -314,8 +309,7 @@ public class AndroidSdk {
     }
 
     public static boolean hasNativeAd(String adName) {
-        AdMaster adMaster = AdMaster.getInstance();
-        return adMaster.isNativeReady(adName);
+        return AdMaster.isNativeReady(adName);
     }
 
     public static int getDefaultNativeLayoutId(boolean isFullStyle) {
@@ -333,17 +327,17 @@ public class AndroidSdk {
     }
 
     public static View peekNativeAdScrollView(String adName, int width, NativeAdClickListener nativeAdClickListener) {
-        int layoutResId = R.layout.native_ad_common;
-        int layoutResId2 = R.layout.native_ad_scroller_view;
+        int itemLayout = R.layout.native_ad_common;
+        int scrollLayout = R.layout.native_ad_scroller_view;
         // Without an explicit layout, the scroll view uses the common item layout inside the
         // standard scroller.
-        return peekNativeAdScrollViewWithLayout(adName, width, layoutResId, layoutResId2, nativeAdClickListener, null);
+        return peekNativeAdScrollViewWithLayout(adName, width, itemLayout, scrollLayout, nativeAdClickListener, null);
     }
 
     public static View peekNativeAdScrollView(String adName, int width, NativeAdClickListener nativeAdClickListener, NativeAdScrollListener scrollListener) {
-        int layoutResId = R.layout.native_ad_common;
-        int layoutResId2 = R.layout.native_ad_scroller_view;
-        return peekNativeAdScrollViewWithLayout(adName, width, layoutResId, layoutResId2, nativeAdClickListener, scrollListener);
+        int itemLayout = R.layout.native_ad_common;
+        int scrollLayout = R.layout.native_ad_scroller_view;
+        return peekNativeAdScrollViewWithLayout(adName, width, itemLayout, scrollLayout, nativeAdClickListener, scrollListener);
     }
 
     public static View peekNativeAdScrollViewWithLayout(String adName, int width, int itemLayout, NativeAdClickListener nativeAdClickListener,
@@ -394,8 +388,7 @@ public class AndroidSdk {
     }
 
     public static void destroyNativeAdView(String adName, View nativeAdView) {
-        AdMaster adMaster = AdMaster.getInstance();
-        adMaster.detachNative(adName, nativeAdView);
+        AdMaster.detachNative(adName, nativeAdView);
     }
 
     public static void loadNativeAd(String adName, int delay, NativeAdLoadListener nativeAdLoadListener) {
@@ -406,8 +399,8 @@ public class AndroidSdk {
         ModuleAds.reLoadNativeAd(adName, view, nativeAdLoadListener, null);
     }
 
-    public static void loadNativeAd(String adName, int i, NativeAdLoadListener nativeAdLoadListener, NativeAdClickListener nativeAdClickListener) {
-        ModuleAds.loadNativeAd(adName, i, nativeAdLoadListener, nativeAdClickListener);
+    public static void loadNativeAd(String adName, int delay, NativeAdLoadListener nativeAdLoadListener, NativeAdClickListener nativeAdClickListener) {
+        ModuleAds.loadNativeAd(adName, delay, nativeAdLoadListener, nativeAdClickListener);
     }
 
     public static void reLoadNativeAd(String adName, View view, NativeAdLoadListener nativeAdLoadListener, NativeAdClickListener nativeAdClickListener) {
@@ -583,7 +576,7 @@ public class AndroidSdk {
                 // the login, invite and other calls fall back to their failure replies.
                 String userCenter = "com.support.user." + snsConfig.api + ".UCenter";
                 try {
-                    ActivityTracker result = (ActivityTracker)Class.forName(userCenter).asSubclass(ActivityTracker.class).newInstance();
+                    ActivityTracker result = Class.forName(userCenter).asSubclass(ActivityTracker.class).newInstance();
                     result.init(activity, eventCallback);
                     manager.activityTracker = result;
                 } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.support.checkout;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
@@ -105,7 +106,7 @@ public class Payment implements AdPlatform {
         intent.setPackage("com.android.vending");
         List<ResolveInfo> services = helper.context.getPackageManager().queryIntentServices(intent, 0);
         if (services != null && !services.isEmpty()) {
-            helper.context.bindService(intent, helper.serviceConnection, 1);
+            helper.context.bindService(intent, helper.serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             onSetupFinishedListener.onSetupFinished(new BillingResult(3, "Billing service unavailable on device."));
         }

@@ -65,7 +65,7 @@ public final class AdSdkInitializer {
                     final Object value = init.invoke(null, context);
                     // An init returning false means it needs an activity; the key stays 0 so a
                     // later call retries it.
-                    if (value != null && value instanceof Boolean && (boolean) value == false) { // require activity
+                    if (value instanceof Boolean && !(boolean) value) { // require activity
                         SdkLog.log("Init#require activity " + item);
                         RemoteConfig.knownKeys.put(item, 0);
                     } else {
@@ -74,7 +74,7 @@ public final class AdSdkInitializer {
                         final Method support = aClass.getDeclaredMethod("support");
                         support.setAccessible(true);
                         final Object ok = support.invoke(null);
-                        if (ok != null && ok instanceof Boolean && (boolean) ok) {
+                        if (ok instanceof Boolean && (boolean) ok) {
                             RemoteConfig.knownKeys.put(item, 1);
                         } else {
                             RemoteConfig.knownKeys.put(item, 2);

@@ -163,8 +163,8 @@ public final class RemoteConfig {
      */
     public static String computeToken(JSONObject jsonData) {
         // get all values
-        ArrayList<String> a = collectValues(jsonData, null);
-        Collections.sort(a, new Comparator<String>() {
+        ArrayList<String> values = collectValues(jsonData, null);
+        Collections.sort(values, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
                 return o1.compareTo(o2);
@@ -173,7 +173,7 @@ public final class RemoteConfig {
         StringBuffer buffer = new StringBuffer();
         buffer.append(SdkEnv.env().packageName);
         buffer.append("_");
-        for (String s : a) {
+        for (String s : values) {
             buffer.append(s);
         }
         return SdkEnv.md5(buffer.toString());
@@ -365,10 +365,10 @@ public final class RemoteConfig {
             this.uid = json.optString("uid", "0");
             this.stats = json.optString("stats", "");
             // 初始化分析对象
-            JSONArray _an = json.optJSONArray("analyse");
-            if (_an != null) {
-                for (int i = 0; i < _an.length(); i++) {
-                    JSONObject jAnalyse = _an.optJSONObject(i);
+            JSONArray jAnalyses = json.optJSONArray("analyse");
+            if (jAnalyses != null) {
+                for (int i = 0; i < jAnalyses.length(); i++) {
+                    JSONObject jAnalyse = jAnalyses.optJSONObject(i);
                     this.analyses.add(new AnalyseConfig(jAnalyse));
                 }
             }
@@ -389,9 +389,9 @@ public final class RemoteConfig {
             this.domains.clear();
             if (domains != null) {
                 // An absent key gives the empty string, which yields one empty domain entry.
-                String[] e = domains.split(",");
-                for (int i = e.length - 1; i >= 0; --i) {
-                    this.domains.add(e[i].trim());
+                String[] entries = domains.split(",");
+                for (int i = entries.length - 1; i >= 0; --i) {
+                    this.domains.add(entries[i].trim());
                 }
             }
 
@@ -496,16 +496,13 @@ public final class RemoteConfig {
 
             // refer
             refers.clear();
-            // json is always non-null here, because the outer check already guarantees it.
-            if (json != null) {
-                JSONObject refer = json.optJSONObject("refer");
-                if (refer != null) {
-                    Iterator iterator = refer.keys();
-                    while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
-                        ReferLink link = new ReferLink(key, refer.optString(key));
-                        refers.add(link);
-                    }
+            JSONObject refer = json.optJSONObject("refer");
+            if (refer != null) {
+                Iterator<String> iterator = refer.keys();
+                while (iterator.hasNext()) {
+                    String key = iterator.next();
+                    ReferLink link = new ReferLink(key, refer.optString(key));
+                    refers.add(link);
                 }
             }
         }

@@ -46,11 +46,9 @@ public final class Tracker implements ExtendedTracker
                 UMGameAgent.setDebugMode(true);
                 SdkLog.log("Tracker#um create GP type game");
 
-                // "game".equals("app") is always false, so the game scenario type is always
-                // chosen; "GP" is the channel.
+                // The game scenario type; "GP" is the channel.
                 MobclickAgent.startWithConfigure(
-                        new MobclickAgent.UMAnalyticsConfig(context, ak, "GP", "game".equals("app") ?
-                                MobclickAgent.EScenarioType.E_UM_NORMAL :
+                        new MobclickAgent.UMAnalyticsConfig(context, ak, "GP",
                                 MobclickAgent.EScenarioType.E_UM_GAME));
                 // 200000 ms, about 3 minutes 20 seconds, before a return counts as a new session.
                 MobclickAgent.setSessionContinueMillis(200000L);
